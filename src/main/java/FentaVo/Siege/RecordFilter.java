@@ -1,0 +1,8 @@
+package FentaVo.Siege;
+
+/**
+ * Empty placeholder type.
+ */
+public class RecordFilter 
+{
+}
