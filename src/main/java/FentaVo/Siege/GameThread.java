@@ -68,6 +68,7 @@ public class GameThread extends Thread implements SurfaceHolder.Callback,
 							   int height) {
 		MainCanvas.trueScreenWidth = width;
 		MainCanvas.trueScreenHeight = height;
+		Menu.IS_LANDSCAPE = width > height;
 	}
 
 	public void surfaceCreated(SurfaceHolder holder) {

@@ -1,7 +1,5 @@
 package FentaVo.Siege;
 
-import javax.microedition.rms.RecordStore;
-
 public class HighscoreHandler {
     public static int[][] names = {Setup.createByteString("Nova",true), Setup.createByteString("Orion",true), Setup.createByteString("Pixel",true),
     Setup.createByteString("Rook",true), Setup.createByteString("Sable",true), Setup.createByteString("Talon",true),

@@ -325,6 +325,8 @@ public class Main extends Activity
                 // Set before loading so a later onCreate takes the resume branch even if loading
                 // below throws.
                 Setup.instance = this;
+                // the About text reads the version under the Java ME attribute's name
+                getPreferences(0).edit().putString(JAD_ATT_VERSION, getVersionName()).commit();
 
                 Menu.guidFirstLaunch = System.currentTimeMillis();
                 Menu.guidRandomValue = Math.abs(random.nextInt());

@@ -326,8 +326,8 @@ public class MainCanvas
             y_resolution = 80;
             }
 
-        // The lower bound allows y equal to the bottom edge, which gives a row index of 2.
-        if (((y)>=((int)screenY) && ((y) <=((int)screenY + y_resolution*2 ))))
+        // Only the two rows of the bar count; y on its bottom edge would give row 2.
+        if (((y)>=((int)screenY) && ((y) <((int)screenY + y_resolution*2 ))))
         {                                     
             // Index is column plus row times 8, for example x in column 3 of row 1 gives 11; it
             // selects a key code from the active map.

@@ -458,13 +458,13 @@ public class Setup {
 
 	static {
 		initResourceChunks();
-		// archive file per chunk; an empty name means the chunk has no file of its own
-		files[RES_CHUNK_STD_RESOURCES] = "";
+		// archive file per chunk
+		files[RES_CHUNK_STD_RESOURCES] = "std.dat";
 		files[RES_CHUNK_GENERAL_INGAME] = "ingame.dat";
 		files[RES_CHUNK_GENERAL_INGAME_2] = "ingame2.dat";
-		files[RES_CHUNK_MENU] = "";
+		files[RES_CHUNK_MENU] = "menu.dat";
 		files[RES_CHUNK_PARTICLES] = "particles.dat";
-		files[RES_CHUNK_NPCS] = "";
+		files[RES_CHUNK_NPCS] = "npcs.dat";
 		files[RES_CHUNK_P1] = "01_white.s2";
 		files[RES_CHUNK_P2] = "02_black.s2";
 		files[RES_CHUNK_P3] = "03_yellow.s2";
@@ -579,7 +579,7 @@ public class Setup {
 				end = currentPos;
 				loadWave(currentLevel, newLine + s.substring(start, end) + newLine);
 
-				currentPos = s.indexOf("", currentPos);
+				currentPos = s.indexOf("[zAir]", currentPos);
 				start = s.indexOf(newLine, currentPos) + 1;
 				currentPos = s.indexOf(newLine, start + 1) - 1;
 				end = currentPos;
@@ -591,7 +591,7 @@ public class Setup {
 				end = currentPos;
 				Game.generalAvailableZones[currentLevel][5] = Integer
 						.parseInt(s.substring(start, end));
-				currentPos = s.indexOf("", currentPos);
+				currentPos = s.indexOf("[zIce]", currentPos);
 				start = s.indexOf(newLine, currentPos) + 1;
 				currentPos = s.indexOf(newLine, start + 1) - 1;
 				end = currentPos;
@@ -645,7 +645,7 @@ public class Setup {
 
 	private static void readUnlockedTowers(final int curLevel, final String s) {
 
-		if (s.startsWith("")) {
+		if (s.startsWith("[none]")) {
 			if (curLevel == 0) {
 				Game.unlockedTowers[curLevel] = new int[0];
 			} else {
@@ -707,7 +707,7 @@ public class Setup {
 
 	private static void readUnlockedZones(final int curLevel, final String s) {
 
-		if (s.startsWith("")) {
+		if (s.startsWith("[none]")) {
 			if (curLevel == 0) {
 				Game.unlockedZones[curLevel] = new int[0];
 			} else {
