@@ -1044,6 +1044,11 @@ public class Game {
 				break;
 			case GAME_STATE_CREEP_THROUGH:
 				// the breach shows for two seconds, then the level is lost
+				if (curFrame == stateStartFrame) {
+					GameAudio.playSound(GameAudio.SFX_BREACH);
+					Setup.playVibra(400);
+					Particle.addTrailCluster(Particle.PARTICLE_TRAIL_WHITE, lostPos[0], lostPos[1]);
+				}
 				simulate();
 				if (curFrame - stateStartFrame > 50)
 					levelLost();

@@ -94,10 +94,14 @@ public class GameThread extends Thread implements SurfaceHolder.Callback,
 
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
 		// Back is mapped to soft key -7 and consumed; other keys are
-		// forwarded as presses or releases and not consumed.
+		// not consumed. Both are forwarded as presses or releases.
 		boolean returnValue = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			Main.mainCanvas.keyPressed(-7);
+			if (event.getAction() == KeyEvent.ACTION_DOWN) {
+				Main.mainCanvas.keyPressed(-7);
+			} else {
+				Main.mainCanvas.keyReleased(-7);
+			}
 			returnValue = true;
 		} else {
 			if (event.getAction() == KeyEvent.ACTION_DOWN) {

@@ -2969,8 +2969,8 @@ public class Menu
                             if (Game.currentGameMode == 1 && Main.highscoreHandler.gotHighscore(Game.scoreSum)) {
                                 pendingMenuState = 17;
                                 resetToEnterHighscoreScreen();
+                                break;
                             }
-                            break;
                         }
                         if (currentMenuState == 17) {
                             // The entered name is added and stored before returning to the main

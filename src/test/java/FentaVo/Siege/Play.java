@@ -56,4 +56,85 @@ class Play {
             right();
         ok();
     }
+
+    /** From the main menu into the first level of a new campaign, on easy, past its opening words. */
+    static void toFirstLevel() {
+        select(Menu.MENU_ITEM_CAMPAIGN);
+        if (RMS.getAsInteger(Main.RMS_TUTORIAL_PLAYED) == -1 && RMS.getAsInteger(Main.RMS_TUTORIAL_REJECTED) < 2) {
+            waitFor("the tutorial offer", () -> Menu.showingPopUp);
+            back();
+        }
+        menuState(Menu.STATE_MENU_SELECT_DIFFICULTY);
+        if (Menu.currentDifficultyIndex != Menu.DIF_EASY)
+            up();
+        ok();
+        menuState(Menu.STATE_MENU_SHOW_PORTRAIT);
+        ok();
+        toPlay();
+    }
+
+    /** From the level overview through the new items into play, past the opening words. */
+    static void toPlay() {
+        menuState(Menu.STATE_MENU_CAMPAIGN);
+        ok();
+        menuState(Menu.STATE_MENU_CAMPAIGN_SHOW_NEW_ITEMS);
+        ok();
+        menuState(Menu.STATE_MENU_OFFSCREEN);
+        levelStarted();
+    }
+
+    /** Waits until the level has started and reads its opening words. */
+    static void levelStarted() {
+        waitFor("play", () -> Game.currentGameState == Game.GAME_STATE_BUILD);
+        Device.frames(2);
+        if (Menu.showingPopUp)
+            ok();
+    }
+
+    static void moveCursorTo(int x, int y) {
+        while (Game.locator[0] < x) right();
+        while (Game.locator[0] > x) left();
+        while (Game.locator[1] < y) down();
+        while (Game.locator[1] > y) up();
+    }
+
+    /** Opens the tower menu at the cursor and chooses an item of it. */
+    static void choose(int item) {
+        openTowerMenu();
+        pick(item);
+    }
+
+    static void openTowerMenu() {
+        fire();
+        waitFor("the tower menu", () -> Game.currentGameState == Game.GAME_STATE_TOWER_MENU);
+    }
+
+    static void pick(int item) {
+        for (int i = 0; Game.towerMenuItems[Game.towerMenuSelected] != item; i++) {
+            if (i > Game.towerMenuItemAmount)
+                fail("no item " + item + " in the tower menu");
+            right();
+        }
+        fire();
+    }
+
+    /** A free cell next to path 0 where a tower of the type fits, nearest the creeps' entry. */
+    static int[] cellBesidePath(int type) {
+        for (int n = Game.path[0].size() - 1; n >= 0; n--) {
+            int[] node = (int[]) Game.path[0].elementAt(n);
+            for (int dy = -2; dy <= 2; dy++)
+                for (int dx = -2; dx <= 2; dx++)
+                    if (Game.canBuild(type, node[0] + dx, node[1] + dy))
+                        return new int[] { node[0] + dx, node[1] + dy };
+        }
+        fail("no room for a tower");
+        return null;
+    }
+
+    static void build(int type) {
+        int[] cell = cellBesidePath(type);
+        moveCursorTo(cell[0], cell[1]);
+        choose(type);
+        waitFor("the tower", () -> Game.currentGameState != Game.GAME_STATE_TOWER_MENU);
+    }
 }
