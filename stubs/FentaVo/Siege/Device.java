@@ -8,6 +8,7 @@ import android.view.SurfaceView;
 import android.view.ViewGroup;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -21,6 +22,7 @@ import java.io.IOException;
  */
 public class Device {
 
+    public static ActivityController<Main> controller;
     public static Main activity;
     public static BitmapSurfaceHolder holder;
     public static SurfaceView view;
@@ -29,7 +31,8 @@ public class Device {
     public static void start() {
         // the speaker: every sound plays for a fifth of a second
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
-        activity = Robolectric.buildActivity(Main.class).setup().get();
+        controller = Robolectric.buildActivity(Main.class).setup();
+        activity = controller.get();
         view = (SurfaceView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         holder = ((BitmapSurfaceViewShadow) Shadow.extract(view)).bitmapHolder();
         holder.fireSurfaceCreated();

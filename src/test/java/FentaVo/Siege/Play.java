@@ -86,9 +86,16 @@ class Play {
     /** Waits until the level has started and reads its opening words. */
     static void levelStarted() {
         waitFor("play", () -> Game.currentGameState == Game.GAME_STATE_BUILD);
-        Device.frames(2);
-        if (Menu.showingPopUp)
+        readPopUps();
+    }
+
+    /** OK to each popup that shows, until none follows. */
+    static void readPopUps() {
+        Device.frames(3);
+        while (Menu.showingPopUp) {
             ok();
+            Device.frames(3);
+        }
     }
 
     static void moveCursorTo(int x, int y) {
