@@ -1795,8 +1795,11 @@ public class Game {
 			ffwd.paint(g);
 		}
 
-		if (curFrame - waveClearedFrame < 50)
+		if (curFrame - waveClearedFrame < 50) {
 			drawStringCenter(g, Main.SCREEN_HEIGHT >> 2, Setup.strings[Setup.lan_waveCleared], 1);
+			if (currentGameMode == MODE_SURVIVAL && currentWave % 3 == 0)
+				drawStringCenter(g, (Main.SCREEN_HEIGHT >> 2) + lineHeight(1), Setup.strings[Setup.lan_zonesAwarded], 0);
+		}
 		if (curFrame - entranceEffectFrame < 50) {
 			int[] creepInfo = Setup.combineStrings(createNumberString("" + lastCreepHp),
 					Setup.combineStrings(Setup.strings[Setup.lan_cost], createNumberString("" + lastCreepValue), 1, 0), 3, 0);

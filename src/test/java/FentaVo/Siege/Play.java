@@ -144,4 +144,20 @@ class Play {
         choose(type);
         waitFor("the tower", () -> Game.currentGameState != Game.GAME_STATE_TOWER_MENU);
     }
+
+    /** Builds the dearest tower the credits buy, if any; true when one was built. */
+    static boolean buildBest() {
+        int best = -1;
+        for (int i = 0; i < Game.availableTowers.length; i++) {
+            int type = Game.availableTowers[i];
+            int cost = Tower.towerProfiles[type - 101][Tower.PROFILE_STD_COST];
+            if (type != Tower.TOWER_MASK_OF_LIFE && cost <= Game.credits && Game.towerNPCSpecial[type - 101]
+                    && (best == -1 || cost > Tower.towerProfiles[best - 101][Tower.PROFILE_STD_COST]))
+                best = type;
+        }
+        if (best == -1)
+            return false;
+        build(best);
+        return true;
+    }
 }
