@@ -53,6 +53,21 @@ public class TextScreensTest {
         Play.back();
         Play.menuState(Menu.STATE_MENU_MAIN);
 
+        // lines break at spaces within the area and at line breaks
+        int[] text = Setup.createByteString("ABCDEFG HIJ KLMNOPQ RST UVWXYZ ABCDEFGHIJ KL MNOPQR STUVWXYZ\nAB CD", true);
+        short[] breaks = new short[20];
+        int height = Game.arrangeText(text, 0, Menu.TEXT_AREA_POPUP, breaks);
+        int lines = 0;
+        int from = 0;
+        while (breaks[lines] != -1) {
+            assertTrue(Game.stringWidth(text, from, breaks[lines], 0) <= Menu.TEXT_AREAS[Menu.TEXT_AREA_POPUP][2] - 12);
+            assertTrue((text[breaks[lines] - 1] & 0xFF) == 254 || Game.isLineBreak(text[breaks[lines] - 1]));
+            from = breaks[lines++];
+        }
+        assertTrue(lines >= 2);
+        assertEquals(5, text.length - from);
+        assertEquals((lines + 1) * Game.lineHeight(0), height);
+
         Play.select(Menu.MENU_ITEM_HIGHSCORE);
         Play.menuState(Menu.STATE_MENU_HIGHSCORE);
         assertEquals(HighscoreHandler.names.length * Game.font_Small.height * 2 - Game.font_Small.height, Menu.textOffsetY);
