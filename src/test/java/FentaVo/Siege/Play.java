@@ -125,17 +125,33 @@ class Play {
         fire();
     }
 
-    /** A free cell next to path 0 where a tower of the type fits, nearest the creeps' entry. */
+    /** A free cell where a tower of the type fits and reaches the most path cells. */
     static int[] cellBesidePath(int type) {
-        for (int n = Game.path[0].size() - 1; n >= 0; n--) {
-            int[] node = (int[]) Game.path[0].elementAt(n);
-            for (int dy = -2; dy <= 2; dy++)
-                for (int dx = -2; dx <= 2; dx++)
-                    if (Game.canBuild(type, node[0] + dx, node[1] + dy))
-                        return new int[] { node[0] + dx, node[1] + dy };
-        }
-        fail("no room for a tower");
-        return null;
+        int size = Tower.towerSizes[type - 101];
+        int range = Math.max(Tower.towerProfiles[type - 101][Tower.PROFILE_STD_RANGE], 24);
+        int[] best = null;
+        int bestCount = 0;
+        for (int y = 0; y < Game.mapHeight; y++)
+            for (int x = 0; x < Game.mapWidth; x++) {
+                if (!Game.canBuild(type, x, y))
+                    continue;
+                int cx = (x << 4) + (size >> 1), cy = (y << 4) + (size >> 1);
+                int count = 0;
+                for (int py = 0; py < Game.mapHeight; py++)
+                    for (int px = 0; px < Game.mapWidth; px++) {
+                        int tile = Game.map[px + py * Game.mapWidth] & 0xFF;
+                        if (tile != Game.TILE_NONE && tile != Game.TILE_ROCK
+                                && Game.length((px << 4) + 8 - cx, (py << 4) + 8 - cy) <= range)
+                            count++;
+                    }
+                if (count > bestCount) {
+                    bestCount = count;
+                    best = new int[] { x, y };
+                }
+            }
+        if (best == null)
+            fail("no room for a tower");
+        return best;
     }
 
     static void build(int type) {
@@ -159,5 +175,26 @@ class Play {
             return false;
         build(best);
         return true;
+    }
+
+    /**
+     * Plays the current level to its end: builds what the credits buy, starts the waves and fast
+     * forwards; true when it is won.
+     */
+    static boolean defend() {
+        while (buildBest())
+            ;
+        choose(Game.ITEM_START);
+        choose(Game.ITEM_SPEED);
+        long end = System.currentTimeMillis() + 600000;
+        while (System.currentTimeMillis() < end) {
+            if (Menu.showingPopUp || Game.currentGameState >= Game.GAME_STATE_QUESTION)
+                break;
+            if (Game.currentGameState == Game.GAME_STATE_BUILD || Game.currentGameState == Game.GAME_STATE_PLAY)
+                buildBest();
+            Device.sleep(200);
+        }
+        waitFor("the end of the level", () -> Menu.showingPopUp, 60000);
+        return Game.currentGameState == Game.GAME_STATE_WON;
     }
 }
