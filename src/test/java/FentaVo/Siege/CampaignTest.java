@@ -60,9 +60,7 @@ public class CampaignTest {
         // a campaign saved at the fourth level
         RMS.put(Main.RMS_SAVE_GAME_LEVEL, 3);
         RMS.saveSingle(Main.RMS_SAVE_GAME_LEVEL);
-        Play.select(Menu.MENU_ITEM_CAMPAIGN);
-        Play.waitFor("the tutorial offer", () -> Menu.showingPopUp);
-        Play.back();
+        Play.selectMode(Menu.MENU_ITEM_CAMPAIGN);
         Play.menuState(Menu.STATE_MENU_RESUME_OR_NEW_GAME);
         Play.down();
         Play.ok();

@@ -23,17 +23,7 @@ public class LevelTest {
     @Test
     public void wonLevelLeadsToTheNextOne() {
         Play.toMainMenu();
-        // a campaign saved at the second level, played on easy
-        RMS.put(Main.RMS_SAVE_GAME_LEVEL, 1);
-        RMS.saveSingle(Main.RMS_SAVE_GAME_LEVEL);
-        RMS.put(Main.RMS_DIFFICULTY, Menu.DIF_EASY);
-        RMS.saveSingle(Main.RMS_DIFFICULTY);
-        Play.select(Menu.MENU_ITEM_CAMPAIGN);
-        Play.waitFor("the tutorial offer", () -> Menu.showingPopUp);
-        Play.back();
-        Play.menuState(Menu.STATE_MENU_RESUME_OR_NEW_GAME);
-        Play.ok();
-        Play.toPlay();
+        Play.resumeCampaign(1);
         assertEquals(1, Game.currentLevel);
 
         assertTrue(Play.defend());

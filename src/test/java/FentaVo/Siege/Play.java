@@ -57,13 +57,32 @@ class Play {
         ok();
     }
 
-    /** From the main menu into the first level of a new campaign, on easy, past its opening words. */
-    static void toFirstLevel() {
-        select(Menu.MENU_ITEM_CAMPAIGN);
-        if (RMS.getAsInteger(Main.RMS_TUTORIAL_PLAYED) == -1 && RMS.getAsInteger(Main.RMS_TUTORIAL_REJECTED) < 2) {
+    /** Selects campaign or survival; no to the tutorial while it is offered. */
+    static void selectMode(int item) {
+        boolean offered = RMS.getAsInteger(Main.RMS_TUTORIAL_PLAYED) == -1
+                && RMS.getAsInteger(Main.RMS_TUTORIAL_REJECTED) < 2;
+        select(item);
+        if (offered) {
             waitFor("the tutorial offer", () -> Menu.showingPopUp);
             back();
         }
+    }
+
+    /** A campaign saved at the given level (0-based), resumed on easy, into play. */
+    static void resumeCampaign(int level) {
+        RMS.put(Main.RMS_SAVE_GAME_LEVEL, level);
+        RMS.saveSingle(Main.RMS_SAVE_GAME_LEVEL);
+        RMS.put(Main.RMS_DIFFICULTY, Menu.DIF_EASY);
+        RMS.saveSingle(Main.RMS_DIFFICULTY);
+        selectMode(Menu.MENU_ITEM_CAMPAIGN);
+        menuState(Menu.STATE_MENU_RESUME_OR_NEW_GAME);
+        ok();
+        toPlay();
+    }
+
+    /** From the main menu into the first level of a new campaign, on easy, past its opening words. */
+    static void toFirstLevel() {
+        selectMode(Menu.MENU_ITEM_CAMPAIGN);
         menuState(Menu.STATE_MENU_SELECT_DIFFICULTY);
         if (Menu.currentDifficultyIndex != Menu.DIF_EASY)
             up();
@@ -194,7 +213,8 @@ class Play {
                 buildBest();
             Device.sleep(200);
         }
-        waitFor("the end of the level", () -> Menu.showingPopUp, 60000);
-        return Game.currentGameState == Game.GAME_STATE_WON;
+        waitFor("the end of the level", () -> Menu.showingPopUp || Menu.menuTransition, 60000);
+        return Game.currentGameState == Game.GAME_STATE_WON || Menu.pendingMenuState == Menu.STATE_MENU_LEVEL_COMPLETE_STATS
+                || Menu.pendingMenuState == Menu.STATE_MENU_SHOW_PORTRAIT;
     }
 }

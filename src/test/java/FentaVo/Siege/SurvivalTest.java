@@ -23,9 +23,7 @@ public class SurvivalTest {
     @Test
     public void survivalScoreEntersTheTable() {
         Play.toMainMenu();
-        Play.select(Menu.MENU_ITEM_SURVIVAL);
-        Play.waitFor("the tutorial offer", () -> Menu.showingPopUp);
-        Play.back();
+        Play.selectMode(Menu.MENU_ITEM_SURVIVAL);
         Play.menuState(Menu.STATE_MENU_ENDLESS);
         // the towers unlocked by default
         assertEquals(2, Game.currentUnlockedTowers.length);
@@ -65,9 +63,7 @@ public class SurvivalTest {
         assertTrue(found);
 
         // and again
-        Play.select(Menu.MENU_ITEM_SURVIVAL);
-        Play.waitFor("the tutorial offer", () -> Menu.showingPopUp);
-        Play.back();
+        Play.selectMode(Menu.MENU_ITEM_SURVIVAL);
         Play.menuState(Menu.STATE_MENU_ENDLESS);
         Play.ok();
         Play.menuState(Menu.STATE_MENU_OFFSCREEN);
