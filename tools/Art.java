@@ -644,7 +644,7 @@ public class Art {
         String[][] bars = { { "OK", "OK", "UP", "UP", "123", "123", "BACK", "BACK",
                               "LEFT", "LEFT", "DOWN", "DOWN", "RIGHT", "RIGHT", "FIRE", "FIRE" },
                             { "OK", "1", "2", "3", "4", "5", "*", "BACK",
-                              "CLR", "6", "7 FFWD", "8", "9", "0", "#", "ARROWS" } };
+                              "CLR", "6", "7", "8", "9", "0", "#", "ARROWS" } };
         for (int b = 0; b < 2; b++) {
             BufferedImage tb = img(320, 120);
             Graphics2D g = gr(tb, true);
@@ -656,17 +656,12 @@ public class Art {
                 int x = (c % 8) * 40, y = (c / 8) * 60, w = 40 * span;
                 Color k = s.equals("OK") ? green : s.equals("BACK") ? orange : s.equals("FIRE") ? red
                         : s.equals("CLR") ? rgb(0x902828) : s.equals("123") || s.equals("ARROWS") ? rgb(0x7040a0)
-                        : s.startsWith("7") ? rgb(0x1c8890) : s.length() > 1 ? blue : rgb(0x4a5870);
+                        : s.length() > 1 ? blue : rgb(0x4a5870);
                 g.setColor(k);
                 g.fillRoundRect(x + 2, y + 2, w - 4, 56, 10, 10);
                 g.setColor(mix(k, WHITE, 0.4));
                 g.drawRoundRect(x + 2, y + 2, w - 5, 55, 10, 10);
-                if (s.startsWith("7 ")) {
-                    label(g, "7", x + 3, y + 6, w - 6, 26, 18f, WHITE);
-                    label(g, "FFWD", x + 3, y + 30, w - 6, 22, 11f, WHITE);
-                } else {
-                    label(g, s, x + 3, y, w - 6, 60, s.length() == 1 ? 18f : 12f, WHITE);
-                }
+                label(g, s, x + 3, y, w - 6, 60, s.length() == 1 ? 18f : 12f, WHITE);
                 c += span - 1;
             }
             g.dispose();

@@ -43,8 +43,11 @@ public class Device {
     public static void frames(int amount) {
         int target = holder.postCount + amount;
         long end = System.currentTimeMillis() + 10000L * amount;
-        while (holder.postCount < target && System.currentTimeMillis() < end)
+        while (holder.postCount < target && System.currentTimeMillis() < end) {
+            if (Main.gameThread.getState() == Thread.State.TERMINATED)
+                throw new IllegalStateException("the game thread has ended");
             sleep(1);
+        }
     }
 
     private static void betweenFrames() {

@@ -9,8 +9,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 9: the 16th level won completes the campaign, unlocks the mask for survival and saves a
- * new start.
+ * Job 9: the 16th level won completes the campaign with the last portrait, unlocks the mask for
+ * survival and saves a new start; without NPC comments the stats follow the last wave at once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CampaignEndTest {
@@ -27,7 +27,8 @@ public class CampaignEndTest {
         Play.resumeCampaign(15);
         assertEquals(15, Game.currentLevel);
 
-        assertTrue(Play.defend());
+        // the fight is LevelTest's: here the last wave is taken as cleared
+        Game.changeGameState(Game.GAME_STATE_WON);
         Play.menuState(Menu.STATE_MENU_SHOW_PORTRAIT);
         assertEquals(6, Menu.currentPortrait);
         Play.ok();

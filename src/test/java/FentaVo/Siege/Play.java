@@ -118,10 +118,10 @@ class Play {
     }
 
     static void moveCursorTo(int x, int y) {
-        while (Game.locator[0] < x) right();
-        while (Game.locator[0] > x) left();
-        while (Game.locator[1] < y) down();
-        while (Game.locator[1] > y) up();
+        for (int i = 0; i < 100 && Game.locator[0] < x; i++) right();
+        for (int i = 0; i < 100 && Game.locator[0] > x; i++) left();
+        for (int i = 0; i < 100 && Game.locator[1] < y; i++) down();
+        for (int i = 0; i < 100 && Game.locator[1] > y; i++) up();
     }
 
     /** Opens the tower menu at the cursor and chooses an item of it. */
@@ -144,8 +144,26 @@ class Play {
         fire();
     }
 
-    /** A free cell where a tower of the type fits and reaches the most path cells. */
+    /** The cells between the nodes of a path. */
+    static boolean[] pathCells(int p) {
+        boolean[] cells = new boolean[Game.mapWidth * Game.mapHeight];
+        for (int n = Game.path[p].size() - 1; n > 0; n--) {
+            int[] a = (int[]) Game.path[p].elementAt(n);
+            int[] b = (int[]) Game.path[p].elementAt(n - 1);
+            for (int x = Math.min(a[0], b[0]); x <= Math.max(a[0], b[0]); x++)
+                for (int y = Math.min(a[1], b[1]); y <= Math.max(a[1], b[1]); y++)
+                    if (Game.onMap(x, y))
+                        cells[x + y * Game.mapWidth] = true;
+        }
+        return cells;
+    }
+
+    /**
+     * A free cell where a tower of the type fits and reaches the most cells of a path: the paths
+     * take turns by the number of towers built.
+     */
     static int[] cellBesidePath(int type) {
+        boolean[] path = pathCells(Tower.nextAvailableTower & 1);
         int size = Tower.towerSizes[type - 101];
         int range = Math.max(Tower.towerProfiles[type - 101][Tower.PROFILE_STD_RANGE], 24);
         int[] best = null;
@@ -156,13 +174,9 @@ class Play {
                     continue;
                 int cx = (x << 4) + (size >> 1), cy = (y << 4) + (size >> 1);
                 int count = 0;
-                for (int py = 0; py < Game.mapHeight; py++)
-                    for (int px = 0; px < Game.mapWidth; px++) {
-                        int tile = Game.map[px + py * Game.mapWidth] & 0xFF;
-                        if (tile != Game.TILE_NONE && tile != Game.TILE_ROCK
-                                && Game.length((px << 4) + 8 - cx, (py << 4) + 8 - cy) <= range)
-                            count++;
-                    }
+                for (int i = 0; i < path.length; i++)
+                    if (path[i] && Game.length(((i % Game.mapWidth) << 4) + 8 - cx, ((i / Game.mapWidth) << 4) + 8 - cy) <= range)
+                        count++;
                 if (count > bestCount) {
                     bestCount = count;
                     best = new int[] { x, y };
@@ -180,14 +194,22 @@ class Play {
         waitFor("the tower", () -> Game.currentGameState != Game.GAME_STATE_TOWER_MENU);
     }
 
-    /** Builds the dearest tower the credits buy, if any; true when one was built. */
+    /** Damage a frame for each credit: beams hit every frame, the others once a shot. */
+    static double worth(int type) {
+        int[] profile = Tower.towerProfiles[type - 101];
+        boolean beam = Tower.towerWeapons[type - 101] != 0 && type != Tower.TOWER_MISSILE_SMALL
+                && type != Tower.TOWER_MISSILE_LARGE && type != Tower.TOWER_AIR_SMALL && type != Tower.TOWER_AIR_LARGE;
+        double damage = beam ? profile[Tower.PROFILE_STD_DAMAGE] : profile[Tower.PROFILE_STD_DAMAGE] / (double) Math.max(1, profile[Tower.PROFILE_STD_LATENCY]);
+        return damage / profile[Tower.PROFILE_STD_COST];
+    }
+
+    /** Builds the tower worth the most for its cost that the credits buy; true when one was built. */
     static boolean buildBest() {
         int best = -1;
         for (int i = 0; i < Game.availableTowers.length; i++) {
             int type = Game.availableTowers[i];
-            int cost = Tower.towerProfiles[type - 101][Tower.PROFILE_STD_COST];
-            if (type != Tower.TOWER_MASK_OF_LIFE && cost <= Game.credits && Game.towerNPCSpecial[type - 101]
-                    && (best == -1 || cost > Tower.towerProfiles[best - 101][Tower.PROFILE_STD_COST]))
+            if (type != Tower.TOWER_MASK_OF_LIFE && Tower.towerProfiles[type - 101][Tower.PROFILE_STD_COST] <= Game.credits
+                    && Game.towerNPCSpecial[type - 101] && (best == -1 || worth(type) > worth(best)))
                 best = type;
         }
         if (best == -1)
@@ -207,7 +229,7 @@ class Play {
         choose(Game.ITEM_SPEED);
         long end = System.currentTimeMillis() + 600000;
         while (System.currentTimeMillis() < end) {
-            if (Menu.showingPopUp || Game.currentGameState >= Game.GAME_STATE_QUESTION)
+            if (Menu.showingPopUp || Menu.menuTransition || Game.currentGameState >= Game.GAME_STATE_QUESTION)
                 break;
             if (Game.currentGameState == Game.GAME_STATE_BUILD || Game.currentGameState == Game.GAME_STATE_PLAY)
                 buildBest();
