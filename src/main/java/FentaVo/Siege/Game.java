@@ -754,6 +754,8 @@ public class Game {
 			if (PAUSED || currentGameState < GAME_STATE_PLAY || Menu.currentMenuState != Menu.STATE_MENU_OFFSCREEN
 					|| Menu.menuTransition || Menu.showingPopUp)
 				return;
+			if (currentGameState == GAME_STATE_TOWER_MENU)
+				closeTowerMenu();
 			PAUSED = true;
 			resumeGameState = currentGameState;
 			Menu.resetToPauseMenu();
@@ -769,9 +771,7 @@ public class Game {
 	/* ================================ resetting ================================ */
 
 	static void resetGameToFirstLevel() {
-		currentLevel = 0;
-		PAUSED = false;
-		changeGameState(GAME_STATE_MENU);
+		resetGameToResumeLevel(0);
 	}
 
 	static void resetGameToResumeLevel(int level) {

@@ -66,14 +66,19 @@ public class PauseTest {
         pauseItem(Menu.MENU_ITEM_RESUME_GAME);
         Play.menuState(Menu.STATE_MENU_OFFSCREEN);
 
-        // the app loses its focus and gets it back
+        // the app loses its focus, in the tower menu, and gets it back
+        Play.openTowerMenu();
         Device.controller.pause();
         assertTrue(Game.PAUSED);
         assertFalse(MainCanvas.hasFocus);
         Device.controller.resume();
         assertTrue(MainCanvas.hasFocus);
         assertEquals(Menu.STATE_MENU_INGAME_PAUSE, Menu.currentMenuState);
+        pauseItem(Menu.MENU_ITEM_RESUME_GAME);
+        Play.menuState(Menu.STATE_MENU_OFFSCREEN);
+        assertEquals(Game.GAME_STATE_BUILD, Game.currentGameState);
 
+        pause();
         pauseItem(Menu.MENU_ITEM_END_GAME);
         Play.waitFor("the question", () -> Menu.showingPopUp);
         Play.ok();

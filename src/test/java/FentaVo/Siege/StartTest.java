@@ -34,9 +34,13 @@ public class StartTest {
         Bitmap screen = Device.screen();
         // the touch bar is drawn under the game screen
         assertTrue(screen.getPixel(160, 480) != screen.getPixel(160, 200));
-        Play.right();
+        // the bottom row of the touch bar, down to its last line of pixels; below it nothing
+        Device.tap(200, 491);
+        assertEquals(1, Menu.languageOption);
+        Device.tap(200, 492);
         assertEquals(1, Menu.languageOption);
         Play.left();
+        assertEquals(0, Menu.languageOption);
         Play.ok();
         Play.waitFor("splash", () -> Menu.currentMenuState == Menu.STATE_MENU_SPLASH);
         Play.menuState(Menu.STATE_MENU_SOUND_SELECT);
