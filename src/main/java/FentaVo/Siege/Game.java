@@ -921,12 +921,9 @@ public class Game {
 		}
 		if (tiles == null)
 			return;
-		int firstX = Math.max(topLeftX >> tileShift, 0);
-		int firstY = Math.max(topLeftY >> tileShift, 0);
-		int lastX = Math.min((topLeftX + Main.SCREEN_WIDTH) >> tileShift, mapWidth - 1);
-		int lastY = Math.min((topLeftY + Main.SCREEN_HEIGHT) >> tileShift, mapHeight - 1);
-		for (int y = firstY; y <= lastY; y++) {
-			for (int x = firstX; x <= lastX; x++) {
+		int[] view = visibleCells();
+		for (int y = view[1]; y <= view[3]; y++) {
+			for (int x = view[0]; x <= view[2]; x++) {
 				int cell = map[x + y * mapWidth];
 				int tile = cell & 0xFF;
 				int px = (x << tileShift) - topLeftX;
@@ -949,6 +946,15 @@ public class Game {
 	}
 
 	/* ================================ the map ================================ */
+
+	/**
+	 * the first and last column and row of the map on screen
+	 */
+	static int[] visibleCells() {
+		return new int[] { Math.max(topLeftX >> tileShift, 0), Math.max(topLeftY >> tileShift, 0),
+				Math.min((topLeftX + Main.SCREEN_WIDTH) >> tileShift, mapWidth - 1),
+				Math.min((topLeftY + Main.SCREEN_HEIGHT) >> tileShift, mapHeight - 1) };
+	}
 
 	static boolean onMap(int x, int y) {
 		return x >= 0 && y >= 0 && x < mapWidth && y < mapHeight;
@@ -1632,12 +1638,9 @@ public class Game {
 	}
 
 	private static void paintDoors(Graphics g) {
-		int firstX = Math.max(topLeftX >> tileShift, 0);
-		int firstY = Math.max(topLeftY >> tileShift, 0);
-		int lastX = Math.min((topLeftX + Main.SCREEN_WIDTH) >> tileShift, mapWidth - 1);
-		int lastY = Math.min((topLeftY + Main.SCREEN_HEIGHT) >> tileShift, mapHeight - 1);
-		for (int y = firstY; y <= lastY; y++) {
-			for (int x = firstX; x <= lastX; x++) {
+		int[] view = visibleCells();
+		for (int y = view[1]; y <= view[3]; y++) {
+			for (int x = view[0]; x <= view[2]; x++) {
 				int cell = map[x + y * mapWidth];
 				if (((cell >> 8) & 0xFF) == ZONE_DOOR) {
 					int damage = DOOR_HEALTH - ((cell >> 16) & 0xFF);
