@@ -74,12 +74,13 @@ LEVELS = [
      [(0, 27, 1), (1, 26, 4), (1, 29, 4), (0, 27, 7), (0, 27, 18), (1, 26, 21), (0, 28, 22)], [(9, 6), (19, 18)]),
 ]
 
-# Unlocks (SPEC.md) and the creep type that first appears in each level.
-TOWERS = {1: "105,107", 2: "108", 3: "109", 4: "110", 5: "111", 6: "106", 7: "112", 8: "113",
-          9: "114", 10: "115", 12: "116"}
-ZONES = {1: "1", 4: "6", 5: "2", 7: "3", 9: "4", 11: "5"}
-NEW_CREEP = {1: 0, 2: 2, 3: 3, 4: 1, 5: 4}
-ZONE_LEVEL = {1: 1, 6: 4, 2: 5, 3: 7, 4: 9, 5: 11}
+# Unlocks and the creep type that first swims in a level: each level brings at least one new
+# tower, zone or creep (the new-items screen lists them).
+TOWERS = {1: "105,107", 2: "108", 3: "109", 4: "110", 5: "111", 6: "106", 7: "112", 9: "113",
+          10: "114", 12: "115", 14: "116"}
+ZONES = {1: "1", 4: "6", 5: "2", 8: "3", 11: "4", 13: "5"}
+NEW_CREEP = {1: 0, 2: 2, 3: 3, 15: 1, 16: 4}
+ZONE_LEVEL = {int(z): lv for lv, z in ZONES.items()}
 
 # Towers 101..116: range (px), latency (frames), damage (per frame for beams 105-107, 110, 111,
 # 114, 115; per shot for missiles and air 108, 109, 112, 113), cost. 101..104 are unused; the
@@ -94,7 +95,6 @@ CREEP_CFG = [(12, 150, 8, 100, 100, 150, 50), (6, 300, 12, 60, 100, 100, 150),
              (9, 220, 10, 130, 100, 50, 100), (7, 260, 10, 140, 50, 100, 100),
              (8, 400, 15, 60, 150, 100, 100)]
 HP_INCREASE, VALUE_INCREASE = 25, 10
-CREEP_ORDER = [0, 2, 3, 1, 4]          # the type that first swims in level 1, 2, 3, 4, 5
 AMOUNT = [120, 80, 100, 80, 70]        # group size in percent of a level's base amount, by type
 # Per level: start credits, waves, tier of the first and the last wave, groups in the first and
 # the last wave, base group size in the first and the last wave.
@@ -114,7 +114,7 @@ def mix(a, b, t):
 
 def wave_lines(lv):
     credits, n, t0, t1, g0, g1, a0, a1 = WAVES[lv - 1]
-    order = CREEP_ORDER[:min(lv, 5)][::-1]
+    order = [c for first, c in sorted(NEW_CREEP.items()) if first <= lv][::-1]
     lines = []
     for w in range(n):
         f = w / (n - 1)

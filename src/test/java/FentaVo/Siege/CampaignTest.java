@@ -57,8 +57,8 @@ public class CampaignTest {
         assertTrue(RMS.load());
         assertEquals(Menu.DIF_EASY, RMS.getAsInteger(Main.RMS_DIFFICULTY));
 
-        // a campaign saved at the fourth level
-        RMS.put(Main.RMS_SAVE_GAME_LEVEL, 3);
+        // a campaign saved at the 13th level
+        RMS.put(Main.RMS_SAVE_GAME_LEVEL, 12);
         RMS.saveSingle(Main.RMS_SAVE_GAME_LEVEL);
         Play.selectMode(Menu.MENU_ITEM_CAMPAIGN);
         Play.menuState(Menu.STATE_MENU_RESUME_OR_NEW_GAME);
@@ -70,8 +70,12 @@ public class CampaignTest {
         Play.up();
         Play.ok();
         Play.menuState(Menu.STATE_MENU_CAMPAIGN);
-        assertEquals(3, Game.currentLevel);
-        assertArrayEquals(Game.unlockedTowers[3], Menu.currentTowerTypes);
+        assertEquals(12, Game.currentLevel);
+        assertArrayEquals(Game.unlockedTowers[12], Menu.currentTowerTypes);
         assertEquals(2, RMS.getAsInteger(Main.RMS_TUTORIAL_REJECTED));
+        // a late level still brings something new
+        Play.ok();
+        Play.menuState(Menu.STATE_MENU_CAMPAIGN_SHOW_NEW_ITEMS);
+        assertTrue(Menu.campaign2_textAmount >= 1);
     }
 }

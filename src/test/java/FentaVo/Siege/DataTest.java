@@ -25,6 +25,9 @@ public class DataTest {
             assertTrue(Game.creepWaves[level][0].length > 0);
             // unlocks add up from level to level
             assertTrue(Game.unlockedTowers[level].length >= (level == 0 ? 1 : Game.unlockedTowers[level - 1].length));
+            // each level brings a new creep, tower or zone
+            assertTrue(Game.singleUnlockedCreeps[level][0] != -1 || Game.singleUnlockedTowers[level][0] != -1
+                    || Game.singleUnlockedZones[level][0] != -1);
             Setup.loadLevel(level);
             assertTrue(Game.mapWidth > 20 && Game.mapHeight > 20);
             for (int p = 0; p < 2; p++) {

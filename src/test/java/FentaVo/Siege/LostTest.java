@@ -35,6 +35,9 @@ public class LostTest {
         int credits = Game.credits;
         loseTheWave();
         assertTrue(Game.lostPos[0] >= (Game.mapWidth - 1) << Game.tileShift);
+        // two sentences: "Level lost." and the retry question
+        int joint = Setup.strings[Setup.lan_levelLost].length - 1;
+        assertEquals(Setup.translateCharToIndex(".", 0), Menu.popUpText[joint] & 0xffff);
 
         Play.ok();
         Play.levelStarted();
