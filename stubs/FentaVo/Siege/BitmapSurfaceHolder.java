@@ -12,7 +12,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Device stand-in: the phone's screen. A SurfaceHolder whose lockCanvas() hands out a Canvas
- * drawing into a Bitmap, and which fires the surface callbacks that Android would.
+ * drawing into a Bitmap, and which fires the surface callbacks that Android would. While the
+ * surface is destroyed, lockCanvas() hands out null, as Android's does.
  */
 public class BitmapSurfaceHolder implements SurfaceHolder {
     public final Bitmap bitmap;
@@ -20,12 +21,14 @@ public class BitmapSurfaceHolder implements SurfaceHolder {
     public int lockCount;
     public volatile int postCount;
     private int format = PixelFormat.OPAQUE;
+    private volatile boolean created;
 
     public BitmapSurfaceHolder(int width, int height) {
         bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
     }
 
     public void fireSurfaceCreated() {
+        created = true;
         for (Callback c : callbacks) c.surfaceCreated(this);
     }
 
@@ -34,6 +37,7 @@ public class BitmapSurfaceHolder implements SurfaceHolder {
     }
 
     public void fireSurfaceDestroyed() {
+        created = false;
         for (Callback c : callbacks) c.surfaceDestroyed(this);
     }
 
@@ -49,13 +53,13 @@ public class BitmapSurfaceHolder implements SurfaceHolder {
     @Override
     public Canvas lockCanvas() {
         lockCount++;
-        return new Canvas(bitmap);
+        return created ? new Canvas(bitmap) : null;
     }
 
     @Override
     public Canvas lockCanvas(Rect dirty) {
         Canvas c = lockCanvas();
-        if (dirty != null) c.clipRect(dirty);
+        if (c != null && dirty != null) c.clipRect(dirty);
         return c;
     }
 

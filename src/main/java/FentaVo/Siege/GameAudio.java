@@ -128,11 +128,11 @@ class GameAudio {
 	protected static void interruptPlay() {
 		if (RMS.getAsInteger("sound") != -1 && !audioKilled) {
 			/**
-			 * Stop the current track
+			 * Pause the current track
 			 */
 			if (currentPlayer != null && currentPlayer.isPlaying()) {
 				try {
-					currentPlayer.stop();
+					currentPlayer.pause();
 				} catch (final Exception e) {
 				}
 			}
@@ -172,9 +172,11 @@ class GameAudio {
 	 */
 	public static boolean stopMidi() {
 		try {
+			currentPlayer = null;
 			for (int i = 0; i < sounds.length; i++) {
 				if (sounds[i] != null) {
 					sounds[i].stop();
+					sounds[i].release();
 				}
 				// Slots are cleared even if stop throws, then every sound is recreated; killAudio
 				// relies on this, and the flag then blocks playback.

@@ -46,8 +46,8 @@ public class GameThread extends Thread implements SurfaceHolder.Callback,
 			// unavailable.
 			while (canvas == null) {
 				canvas = surfaceView.getHolder().lockCanvas();
-				int height = canvas.getHeight();
 			}
+			int height = canvas.getHeight();
 			view.onDraw(canvas);
 		} finally {
 			// The canvas is posted even if onDraw throws, so the surface is not left locked.

@@ -45,8 +45,8 @@ public class HighscoreHandler {
                             (int)data[10] + (int)data[11] + (int)data[12])+"";
                     
                 }catch(Exception e){
-                    // A failed read returns without closing the store and may leave the table
-                    // partly overwritten.
+                    // A failed read closes the store and may leave the table partly overwritten.
+                    rec.closeRecordStore();
                     return false;
                 }
             }
@@ -124,6 +124,7 @@ public class HighscoreHandler {
             return true;
             
         }catch(Exception e){
+            rec.closeRecordStore();
             return false;
         }
     }

@@ -950,10 +950,7 @@ public class Menu
 			}
 
 			for (int i = 0; i < allZonePos.length; i += 3) {
-				// The zone boxes add area[0] twice on X, while the tower boxes add it once, so
-				// zone boxes sit one text-area left margin further right than the zone positions
-				// alone give.
-				boxes[currentBoxIndex][0] = area[0] + area[0] + allZonePos[i];
+				boxes[currentBoxIndex][0] = area[0] + allZonePos[i];
 				boxes[currentBoxIndex][1] = area[1] + allZonePos[i + 1];
 
 				currentBoxIndex++;
@@ -1655,7 +1652,7 @@ public class Menu
 			}
 		}
 		updateMenuStringWidths(true, true);
-		currentMenuState = 54;
+		currentMenuState = 17;
 	}
 	
     protected static void updateHighscoreName(int recentNumber)
@@ -1666,7 +1663,7 @@ public class Menu
     		currentHighscoreNameIndex--;
     		currentHighscoreName[currentHighscoreNameIndex] = -1;
     	}
-    	else if(currentHighscoreNameIndex < currentHighscoreName.length)
+    	else if(recentNumber >= 0 && currentHighscoreNameIndex < currentHighscoreName.length)
     	{
     		currentHighscoreName[currentHighscoreNameIndex] = recentNumber;
     		currentHighscoreNameIndex++;
@@ -1856,7 +1853,7 @@ public class Menu
 		
 		g.setClip(TEXT_AREAS[TEXT_AREA_GENERAL_MENU][0], TEXT_AREAS[TEXT_AREA_GENERAL_MENU][1], TEXT_AREAS[TEXT_AREA_GENERAL_MENU][2], TEXT_AREAS[TEXT_AREA_GENERAL_MENU][3]);
 		
-		int maxTextWidth = (TEXT_AREAS[TEXT_AREA_GENERAL_MENU][3] >> 1) - 5;
+		int maxTextWidth = (TEXT_AREAS[TEXT_AREA_GENERAL_MENU][2] >> 1) - 5;
 		
 		for(int i = 0; i < HighscoreHandler.names.length; i++)
 		{
@@ -3761,7 +3758,11 @@ public class Menu
                 }
                 Main.mainCanvas.customRepaint();
                 Game.curAnimFrame++;
-            } catch (Exception e) {}
+            } catch (Exception e) {
+                // the splash goes on with the next tick
+                Main.alert(e.getClass() + " - " + e.getMessage());
+                Game.curAnimFrame++;
+            }
         }
     }
 

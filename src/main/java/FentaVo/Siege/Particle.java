@@ -792,7 +792,7 @@ public class Particle {
 				} else if(type == PARTICLE_TRAIL_FIREWORKS_2){
 					// The colour comes from the screen position, giving a shimmer as the particle
 					// moves.
-					int colorIndex = Math.abs((tempX + tempY) % color_ENTRANCE_FX.length);
+					int colorIndex = Math.abs((tempX + tempY) % color_FIREWORKS.length);
 					if(colorIndex > color_FIREWORKS.length - 1){
 						colorIndex = color_FIREWORKS.length - 1;
 					} 

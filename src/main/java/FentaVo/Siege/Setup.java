@@ -505,6 +505,10 @@ public class Setup {
 			Main.mainCanvas.customRepaint();
 
 		}
+		try {
+			dis.close();
+		} catch (final Exception e) {
+		}
 		System.gc();
 
 	}
@@ -1065,6 +1069,7 @@ public class Setup {
 		final byte[] data = new byte[2000];
 		try {
 			dis.read(data);
+			dis.close();
 		} catch (final Exception e1) {
 
 		}
@@ -1147,7 +1152,12 @@ public class Setup {
 	 */
 	protected static void loadLevel(final int levelNo) {
 
-		readLevel(openResource((levelNo + 1) + ".exp"));
+		final DataInputStream dis = openResource((levelNo + 1) + ".exp");
+		readLevel(dis);
+		try {
+			dis.close();
+		} catch (final Exception e) {
+		}
 
 	}
 
@@ -1331,6 +1341,8 @@ public class Setup {
 					x2 = readShortFromStream(inputStream);
 					y2 = readShortFromStream(inputStream);
 					if (indexedTiles) {
+						x1 *= Game.tileWidth;
+						y1 *= Game.tileHeight;
 						x2 *= Game.tileWidth;
 						y2 *= Game.tileHeight;
 					}
@@ -1492,6 +1504,10 @@ public class Setup {
 				System.out.println("Error during reading " + file + " in line: " + i);
 			}
 
+		}
+		try {
+			dis.close();
+		} catch (final Exception e) {
 		}
 
 		strings[lan_InstrText] = combineStrings(strings[lan_InstrText], strings[lan_InstrHints],

@@ -121,7 +121,7 @@ final class Sprite2Data {
                     tmpData = new byte[itemSize];
                     // Palette bytes are held and copied into every rebuilt PNG right after the
                     // header.
-                    dis.read(tmpData, 0, tmpData.length);
+                    dis.readFully(tmpData, 0, tmpData.length);
                     break;
 
                 case CHUNK_ID_INDEXED_SPRITE:
@@ -151,7 +151,7 @@ final class Sprite2Data {
 
                         if (itemSize > 0) {
                             this.frameSequences[j] = new byte[itemSize];
-                            dis.read(this.frameSequences[j], 0, this.frameSequences[j].length);
+                            dis.readFully(this.frameSequences[j], 0, this.frameSequences[j].length);
                         } else {
                             this.frameSequences[j] = null;
                         }
@@ -276,7 +276,7 @@ final class Sprite2Data {
                 tmp2 += PNG_SIGNATURE.length;
                 // The first 25 bytes are taken as the IHDR chunk including its length and CRC, so
                 // the palette goes just after it.
-                dis.read(pngData, tmp2, PNG_IHDR_SIZE);
+                dis.readFully(pngData, tmp2, PNG_IHDR_SIZE);
                 tmp2 += PNG_IHDR_SIZE;
 
                 if (tmpData != null) {
@@ -284,7 +284,7 @@ final class Sprite2Data {
                     tmp2 += tmpData.length;
                 }
 
-                dis.read(pngData, tmp2, tmp3 - PNG_IHDR_SIZE);
+                dis.readFully(pngData, tmp2, tmp3 - PNG_IHDR_SIZE);
                 tmp2 += tmp3 - PNG_IHDR_SIZE;
 
                 System.arraycopy(PNG_IEND, 0, pngData, tmp2, PNG_IEND.length);
@@ -373,8 +373,8 @@ final class Sprite2Data {
         if (frame != 0) {
             int frame1 = frame < 0 ? -frame : frame;
             frame1--;
-            // Throws if no frame had reference points, since frameRefPoints stays null.
-            points = this.frameRefPoints[frame1];
+            // null when no frame had reference points
+            points = this.frameRefPoints == null ? null : this.frameRefPoints[frame1];
         } else {
             points = null;
         }
@@ -436,9 +436,8 @@ final class Sprite2Data {
 
         for (int r = fr_t; r <= fr_b; r++) {
             for (int c = fr_l; c <= fr_r; c++) {
-                // The transform flag is ignored; every tile is drawn with FLIPPED, and for
-                // positive frames paint draws it that way.
-                this.paint(g, x + this.box[2] * c, y + this.box[3] * r, frame, Sprite.FLIPPED);
+                // The transform flag draws every tile mirrored.
+                this.paint(g, x + this.box[2] * c, y + this.box[3] * r, frame, transform ? Sprite.FLIPPED : Sprite.NONE);
             }
         }
 
@@ -476,10 +475,13 @@ final class Sprite2Data {
                     }else if (transform == Sprite.ROT180) {
                         x += this.box[2] - (frameRect[0] + frameRect[2]);
                         y += this.box[3] - (frameRect[1] + frameRect[3]);
+                    } else if (transform == Sprite.FLIPPED) {
+                        // mirrored in the box, as the indexed rendering below does
+                        x += this.box[2] - (frameRect[0] + frameRect[2]);
+                        y += frameRect[1];
                     }
 
-                    // Apart from rotations, the frame offset in frameRect[0..1] is not added on
-                    // this path.
+                    // Other transforms do not add the frame offset in frameRect[0..1].
                     g.drawRegion(this.frames[frame1], 0, 0, frameRect[2], frameRect[3], transform, x, y, 0);
                 } else {
                     g.drawImage(this.frames[frame1], frameRect[0] + x, frameRect[1] + y, 0);

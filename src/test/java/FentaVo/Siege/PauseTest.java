@@ -12,7 +12,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Jobs 10 and 13: back pauses play; the pause menu resumes, opens options and instructions,
- * asks before it ends the game; losing the focus pauses play and sound.
+ * asks before it ends the game; losing the focus pauses play and sound; a lost surface is waited
+ * for.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PauseTest {
@@ -85,5 +86,18 @@ public class PauseTest {
         Play.menuState(Menu.STATE_MENU_MAIN);
         assertFalse(Game.PAUSED);
         assertEquals(Game.GAME_STATE_MENU, Game.currentGameState);
+
+        // in the menus the title music stops while the app is away and plays on when it is back
+        Play.waitFor("the title music", () -> GameAudio.currentPlayer != null && GameAudio.currentPlayer.isPlaying());
+        Device.controller.pause();
+        assertFalse(GameAudio.currentPlayer.isPlaying());
+        Device.controller.resume();
+        assertTrue(GameAudio.currentPlayer.isPlaying());
+
+        // the surface goes away and comes back: the game waits for it
+        Device.holder.fireSurfaceDestroyed();
+        Device.sleep(300);
+        Device.holder.fireSurfaceCreated();
+        Device.frames(3);
     }
 }

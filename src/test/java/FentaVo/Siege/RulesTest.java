@@ -2,10 +2,15 @@ package FentaVo.Siege;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +68,10 @@ public class RulesTest {
         return bitmap.getPixel(x, y) == 0xFFFF0000;
     }
 
+    private static boolean blue(int x, int y) {
+        return bitmap.getPixel(x, y) == 0xFF0000FF;
+    }
+
     @Test
     public void drawingFollowsJavaME() {
         Graphics g = graphics(12, 12);
@@ -109,5 +118,42 @@ public class RulesTest {
         assertEquals(0xFF0000FF, turned.bitmap.getPixel(0, 0));
         Image halfTurned = Image.createImage(source, 0, 0, 2, 1, Sprite.ROT180);
         assertEquals(0xFF0000FF, halfTurned.bitmap.getPixel(0, 0));
+    }
+
+    @Test
+    public void spritesAreReadAndDrawnAsTheirArchiveSays() throws Exception {
+        // one 2 x 1 frame, red then blue, at x 1 of a 5 x 1 box
+        Image image = Image.createImage(2, 1);
+        image.bitmap.setPixel(0, 0, 0xFFFF0000);
+        image.bitmap.setPixel(1, 0, 0xFF0000FF);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        image.bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        byte[] p = png.toByteArray();
+        ByteArrayOutputStream archive = new ByteArrayOutputStream();
+        DataOutputStream dos = new DataOutputStream(archive);
+        dos.write(new byte[] { 1, 0, 5, 0, 1, 0, 1, 0, 0 });
+        // the PNG without its signature and IEND
+        dos.writeInt(p.length - 20);
+        dos.write(p, 8, p.length - 20);
+        // a stream that hands out at most 3 bytes a read
+        Sprite sprite = new Sprite(new Sprite2Data(new ByteArrayInputStream(archive.toByteArray()) {
+            @Override
+            public synchronized int read(byte[] b, int off, int len) {
+                return super.read(b, off, Math.min(len, 3));
+            }
+        }, 0));
+        assertNull(sprite.sprite2Data.getFrameRefPoints(1));
+
+        Graphics g = graphics(10, 1);
+        sprite.sprite2Data.paint(g, 0, 0, 1, Sprite.NONE);
+        assertTrue(red(1, 0) && blue(2, 0));
+        // a negative frame is mirrored in its box
+        g = graphics(10, 1);
+        sprite.sprite2Data.paint(g, 0, 0, -1, Sprite.NONE);
+        assertTrue(blue(2, 0) && red(3, 0));
+        // looped tiles are not mirrored
+        g = graphics(10, 1);
+        sprite.paintLooped(g, 0, 0, 0, 2, 1);
+        assertTrue(red(1, 0) && blue(2, 0) && red(6, 0) && blue(7, 0));
     }
 }

@@ -1,6 +1,7 @@
 package FentaVo.Siege;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
@@ -42,8 +43,16 @@ public class SurvivalTest {
         assertEquals(score, Game.scores[0] + Game.scores[1] + Game.scores[2] + Game.scores[3] + Game.scores[4]);
         Play.ok();
         Play.menuState(Menu.STATE_MENU_LEVEL_COMPLETE_STATS);
+        Sprite logo = Menu.menuLogo;
         Play.ok();
         Play.menuState(Menu.STATE_MENU_ENTER_HIGHSCORE);
+        // the menu sprites stay loaded
+        assertSame(logo, Menu.menuLogo);
+        // delete on an empty name does nothing
+        Play.left();
+        Play.ok();
+        assertEquals(0, Menu.currentHighscoreNameIndex);
+        Play.right();
         Play.ok();
         Play.right();
         Play.ok();
