@@ -687,7 +687,7 @@ public class Menu
 		currentY += (Game.font_Small.height >> 1);
 
 		// Display the available towers
-		if (Game.currentGameMode == 0)
+		if (Game.currentGameMode == Game.MODE_CAMPAIGN)
 			currentTowerTypes = Game.unlockedTowers[Game.currentLevel];
 		else
 			currentTowerTypes = Game.currentUnlockedTowers;
@@ -766,7 +766,7 @@ public class Menu
 		currentY += (Game.font_Small.height >> 1);
 
 		// Display the unlocked zones
-		if (Game.currentGameMode == 0)
+		if (Game.currentGameMode == Game.MODE_CAMPAIGN)
 			currentZoneTypes = Game.unlockedZones[Game.currentLevel];
 		else
 			currentZoneTypes = Game.currentUnlockedZones;
@@ -802,7 +802,7 @@ public class Menu
 				currentY += (Game.tileHeight + 6);
 
 				// Another line
-				if (Game.currentGameMode == 0)
+				if (Game.currentGameMode == Game.MODE_CAMPAIGN)
 					currentY += (Game.tileHeight + 6);
 			}
 
@@ -814,7 +814,7 @@ public class Menu
 			allZonePos[i * 3] += ((TEXT_AREAS[Menu.TEXT_AREA_GENERAL_MENU][2] - (lineMaxWidth + 6)) >> 1);
 		}
 
-		if (Game.currentGameMode == 0)
+		if (Game.currentGameMode == Game.MODE_CAMPAIGN)
 			currentY += (Game.tileHeight + 6);
 
 		currentX = 6;
@@ -970,7 +970,7 @@ public class Menu
 		}
 
 		// Mode 1 adds one more kill row of the same height.
-		if (Game.currentGameMode == 1)
+		if (Game.currentGameMode == Game.MODE_SURVIVAL)
 			killsHeight += (Game.creepsSprites[0].height + 2);
 
 		int currentX = TEXT_AREAS[TEXT_AREA_GENERAL_MENU][0];
@@ -981,7 +981,7 @@ public class Menu
 
 		// Arrange box data
 		statsKillsBox[2] = Game.creepsSprites[0].width * 2 + 16 + 32;
-		if (Game.currentGameMode == 1)
+		if (Game.currentGameMode == Game.MODE_SURVIVAL)
 			statsKillsBox[2] += Game.font_Small.width * 4;
 
 		statsKillsBox[3] = killsHeight;
@@ -989,7 +989,7 @@ public class Menu
 		statsKillsBox[0] = (Main.SCREEN_WIDTH >> 1) - (statsKillsBox[2] >> 1);
 		statsKillsBox[1] = currentY;
 
-		if (Game.currentGameMode == 0) {
+		if (Game.currentGameMode == Game.MODE_CAMPAIGN) {
 			currentY += (killsHeight + 3);
 
 			// Set if killed creeps is zero
@@ -1072,18 +1072,18 @@ public class Menu
 				popupWidth, popupHeight };
 
 		// The text areas are set above first because these layout methods read them.
-		if (currentMenuState == 0) {
+		if (currentMenuState == STATE_MENU_CAMPAIGN) {
 			arrangeNextLevelScreen(true);
 		}
-		if (currentMenuState == 15) {
+		if (currentMenuState == STATE_MENU_CAMPAIGN_SHOW_NEW_ITEMS) {
 			arrangeCampaign2Screen(true);
 		}
-		if (currentMenuState == 8) {
+		if (currentMenuState == STATE_MENU_LEVEL_COMPLETE_STATS) {
 			arrangeStatsScreen(true);
 		}
 
 		// Arrange the bottom menu box
-		if (currentMenuState == 11) {
+		if (currentMenuState == STATE_MENU_SHOW_PORTRAIT) {
 			boxes[0][0] = TEXT_AREAS[TEXT_AREA_MENU_BOTTOM_BOX][0] - 2;
 			boxes[0][1] = TEXT_AREAS[TEXT_AREA_MENU_BOTTOM_BOX][1] - 2;
 
@@ -1091,7 +1091,7 @@ public class Menu
 			boxes[0][5] = TEXT_AREAS[TEXT_AREA_MENU_BOTTOM_BOX][3] + 4;
 		}
 
-		if (currentMenuState == 5) {
+		if (currentMenuState == STATE_MENU_HIGHSCORE) {
 			arrangeHighscoreScreen();
 		}
 
@@ -1171,12 +1171,12 @@ public class Menu
 			posSinus[i] = (short) (Game.sinus[i] + 255 >> 1);
 		}
 		Vector optionsTemp = new Vector<>();
-		optionsTemp.addElement(new Integer(0));
-		optionsTemp.addElement(new Integer(1));
+		optionsTemp.addElement(new Integer(OPTION_SOUND));
+		optionsTemp.addElement(new Integer(OPTION_VIBRA));
 		if (OPTION_LANG_ENABLED) {
-			optionsTemp.addElement(new Integer(2));
+			optionsTemp.addElement(new Integer(OPTION_LANGUAGE));
 		}
-		optionsTemp.addElement(new Integer(3));
+		optionsTemp.addElement(new Integer(OPTION_COMMENTS));
 		// OPTIONS holds 3 or 4 entries depending on OPTION_LANG_ENABLED, and its length picks the
 		// matching vertical layout below; any other length leaves the old layout array in place.
 		OPTIONS = new int[optionsTemp.size()];
@@ -1200,8 +1200,8 @@ public class Menu
 				break;
 		}
 		optionsTemp.removeAllElements();
-		optionsTemp.addElement(new Integer(0));
-		optionsTemp.addElement(new Integer(1));
+		optionsTemp.addElement(new Integer(DIF_EASY));
+		optionsTemp.addElement(new Integer(DIF_NORMAL));
 		// DIFFICULTIES always has two entries here, so menuYPos2 is the layout chosen.
 		DIFFICULTIES = new int[optionsTemp.size()];
 		for (i = 0; i < DIFFICULTIES.length; i++) {
@@ -1264,14 +1264,14 @@ public class Menu
 		for (int i = 0; i < boxes.length; i++) {
 			int[] currentBox = boxes[i];
 			if (currentBox[6] != -1 && currentBox[2] > 0 && currentBox[3] > 0) {
-				g.setColor(2173184);
+				g.setColor(COLOR_MENU_BOX_COLOR);
 				// The rectangle grows around the centre of its target size: with x=10, target
 				// width 40 and current width 20, it is drawn from x=20, so at full size it sits at
 				// x=10.
 				g.fillRect(currentBox[0] - (currentBox[2] >> 1) + (currentBox[4] >> 1),
 						currentBox[1] - (currentBox[3] >> 1) + (currentBox[5] >> 1) - scroll, currentBox[2],
 						currentBox[3]);
-				g.setColor(0);
+				g.setColor(COLOR_MENU_BOX_FRAME_COLOR);
 				g.drawRect(currentBox[0] - (currentBox[2] >> 1) + (currentBox[4] >> 1),
 						currentBox[1] - (currentBox[3] >> 1) + (currentBox[5] >> 1) - scroll, currentBox[2],
 						currentBox[3]);
@@ -1330,86 +1330,86 @@ public class Menu
 		g.setClip(0, 0, Main.SCREEN_WIDTH, Main.SCREEN_HEIGHT);
 		// State 9 paints nothing of the menu, only a running transition; states 75 and above skip
 		// the shared background, bars and wireframes.
-		if (currentMenuState != 9) {
+		if (currentMenuState != STATE_MENU_OFFSCREEN) {
 			if (currentMenuState < 75) {
-				if (currentMenuState != 54 && currentMenuState != 9 && currentMenuState != 12) {
+				if (currentMenuState != STATE_MENU_INGAME_PAUSE && currentMenuState != STATE_MENU_OFFSCREEN && currentMenuState != STATE_MENU_GENERAL_LOAD) {
 					paintMenuBG(g);
 					paintWireFrames(g, Main.SCREEN_WIDTH, Main.SCREEN_HEIGHT);
 				}
-				if (Game.currentGameState != 102 && currentMenuState != 17) {
+				if (Game.currentGameState != Game.GAME_STATE_QUESTION && currentMenuState != STATE_MENU_ENTER_HIGHSCORE) {
 					paintMenuScrollLine(g, 0, true);
 				}
-				if (currentMenuState == 17) {
+				if (currentMenuState == STATE_MENU_ENTER_HIGHSCORE) {
 					paintMenuScrollLine(g, 0, false);
 				}
-				if (currentMenuState != 54 && currentMenuState != 9 && currentMenuState != 12) {
+				if (currentMenuState != STATE_MENU_INGAME_PAUSE && currentMenuState != STATE_MENU_OFFSCREEN && currentMenuState != STATE_MENU_GENERAL_LOAD) {
 					paintBottomBar(g, 0);
 				}
 			}
 			switch (currentMenuState) {
-				case 0:
+				case STATE_MENU_CAMPAIGN:
 					paintCampaign1(g, false);
 					break;
-				case 1:
+				case STATE_MENU_ENDLESS:
 					paintChallenge1(g);
 					break;
-				case 2:
+				case STATE_MENU_OPTIONS:
 					paintOptions(g);
 					break;
-				case 3:
+				case STATE_MENU_INSTRUCTIONS:
 					paintInstructions(g);
 					break;
-				case 4:
+				case STATE_MENU_ABOUT:
 					paintAbout(g);
 					break;
-				case 5:
+				case STATE_MENU_HIGHSCORE:
 					paintShowHighscores(g);
 					break;
-				case 8:
+				case STATE_MENU_LEVEL_COMPLETE_STATS:
 					paintStats(g);
 					break;
 				case 10:
 					paintDemoExpired(g);
 					break;
-				case 11:
+				case STATE_MENU_SHOW_PORTRAIT:
 					paintShowPortrait(g, false);
 					break;
-				case 12:
-				case 75:
-				case 79:
+				case STATE_MENU_GENERAL_LOAD:
+				case STATE_MENU_LOAD2:
+				case STATE_MENU_LOAD:
 					paintLoadingBar(g);
 					break;
-				case 13:
+				case STATE_MENU_RESUME_OR_NEW_GAME:
 					paintResumeOrRestart(g);
 					break;
-				case 15:
+				case STATE_MENU_CAMPAIGN_SHOW_NEW_ITEMS:
 					paintCampaign2(g);
 					break;
-				case 17:
+				case STATE_MENU_ENTER_HIGHSCORE:
 					paintEnterHighscoreName(g);
 					break;
-				case 19:
+				case STATE_MENU_CAMPAIGN_COMPLETE:
 					paintCampaignComplete(g);
 					break;
-				case 20:
+				case STATE_MENU_SELECT_DIFFICULTY:
 					paintSelectDifficulty(g);
 					break;
-				case 21:
+				case STATE_MENU_DICE:
 					paintDice(g);
 					break;
-				case 50:
+				case STATE_MENU_MAIN:
 					paintImageButton(g, BUTTON_OK, BUTTON_POS_LEFT);
 					break;
-				case 76:
+				case STATE_MENU_SPLASH:
 					paintSplash(g);
 					break;
-				case 77:
+				case STATE_MENU_INTRO:
 					paintIntro(g);
 					break;
-				case 78:
+				case STATE_MENU_LANGUAGE_SELECT:
 					paintLanguageSelection(g);
 					break;
-				case 80:
+				case STATE_MENU_SOUND_SELECT:
 					paintSoundSelection(g);
 					break;
 				default:
@@ -1421,7 +1421,7 @@ public class Menu
 		}
 		// The loading bar in state 12 is painted a second time after the transition so it stays
 		// visible above the covering pie.
-		if (currentMenuState == 12) {
+		if (currentMenuState == STATE_MENU_GENERAL_LOAD) {
 			paintLoadingBar(g);
 		}
 	}
@@ -1445,8 +1445,7 @@ public class Menu
 	private static void paintMenuTransition(Graphics g) {
 		int ticksSinceTransitionStart = Game.curAnimFrame - menuTransitionStartFrame;
 		int halfTransitionLength = 10;
-		if (currentMenuState != 75 && lastMenuState == 75) {}
-		if (currentMenuState != 77 && (lastMenuState != 77 || pendingMenuState != 50)) {
+		if (currentMenuState != STATE_MENU_INTRO && (lastMenuState != STATE_MENU_INTRO || pendingMenuState != STATE_MENU_MAIN)) {
 			g.setColor(2173184);
 			g.drawLine(0, Main.SCREEN_HEIGHT - 1, Main.SCREEN_WIDTH, Main.SCREEN_HEIGHT - 1);
 			g.drawLine(Main.SCREEN_WIDTH - 1, 0, Main.SCREEN_WIDTH - 1, Main.SCREEN_HEIGHT);
@@ -1476,7 +1475,7 @@ public class Menu
 							Setup.strings[35], 0);
 				}
 			}
-		} else if (ticksSinceTransitionStart <= halfTransitionLength && currentMenuState == 77) {
+		} else if (ticksSinceTransitionStart <= halfTransitionLength && currentMenuState == STATE_MENU_INTRO) {
 			// slide the top and bottom bars in
 			paintMenuScrollLine(g,
 					-BAR_MENU_TOP_HEIGHT + Game.getPercent(BAR_MENU_TOP_HEIGHT,
@@ -1491,17 +1490,17 @@ public class Menu
 		menuSplashes.setPosition((Main.SCREEN_WIDTH >> 1) - (menuSplashes.width >> 1),
 				BAR_MENU_TOP_HEIGHT + (Main.SCREEN_HEIGHT - BAR_MENU_TOP_HEIGHT - BAR_MENU_BOTTOM_HEIGHT >> 1)
 				- (menuSplashes.height >> 1));
-		if (currentMenuState != 50 && currentMenuState != 14 && currentMenuState != 18 && currentMenuState != 16) {
+		if (currentMenuState != STATE_MENU_MAIN && currentMenuState != STATE_MENU_EXIT_ARE_YOU_SURE && currentMenuState != STATE_MENU_WANT_TO_GO_TO_MORE_GAMES && currentMenuState != STATE_MENU_WANT_TO_TRY_TUTORIAL) {
 			if (currentMenuState < 50) {
-				g.setColor(658432);
+				g.setColor(COLOR_MENU_SCREEN_BG);
 				g.fillRect(0, 0, Main.SCREEN_WIDTH, Main.SCREEN_HEIGHT);
 				menuSplashes.setFrame(1);
 				menuSplashes.paint(g);
 			}
 		} else {
-			g.setColor(592640);
+			g.setColor(COLOR_MENU_MAIN_BG);
 			g.fillRect(0, 0, Main.SCREEN_WIDTH, Main.SCREEN_HEIGHT);
-			g.setColor(658432);
+			g.setColor(COLOR_MENU_SCREEN_BG);
 			g.fillRect(0, menuSplashes.positionY, Main.SCREEN_WIDTH, menuSplashes.height);
 			menuSplashes.setFrame(0);
 			menuSplashes.paint(g);
@@ -1533,8 +1532,8 @@ public class Menu
 			g.fillRect(0, offsetY, Main.SCREEN_WIDTH, BAR_MENU_TOP_HEIGHT);
 		}
 		g.setClip(0, 0, Main.SCREEN_WIDTH, Main.SCREEN_HEIGHT);
-		if ((currentMenuState >= 50 || currentMenuState == 14 || currentMenuState == 16 || currentMenuState == 18
-				|| currentMenuState == 17) && drawText) {
+		if ((currentMenuState >= 50 || currentMenuState == STATE_MENU_EXIT_ARE_YOU_SURE || currentMenuState == STATE_MENU_WANT_TO_TRY_TUTORIAL || currentMenuState == STATE_MENU_WANT_TO_GO_TO_MORE_GAMES
+				|| currentMenuState == STATE_MENU_ENTER_HIGHSCORE) && drawText) {
 			int fontY = (BAR_MENU_TOP_HEIGHT >> 1) + offsetY - (Game.font_Large.height >> 1);
 			int startX = (Main.SCREEN_WIDTH >> 1) - mainMenuCurrentXpos;
 			// Draws three blocks of repetitions of the whole menu strip, enough copies to cover
@@ -1558,7 +1557,7 @@ public class Menu
 					// centred at scroll position 0.
 					int xPos = startX - (menuStringWidths[0] >> 1) + xCounter;
 					if (xPos > -menuStringWidths[item] && xPos <= Main.SCREEN_WIDTH) {
-						if (currentMenuState != 17) {
+						if (currentMenuState != STATE_MENU_ENTER_HIGHSCORE) {
 							Game.drawScrollableStringByArray(g, xPos, fontY, menuStrings[item], 1, MAX_MENU_TEXT_WIDTH);
 						} else if (item < 26) {
 							Game.drawStringByArray(g, xPos, fontY, menuStrings[item], 1);
@@ -1584,12 +1583,12 @@ public class Menu
 							}
 							g.setClip(0, 0, Main.SCREEN_WIDTH, Main.SCREEN_HEIGHT);
 						} else {
-							arrow.setFrame(0);
+							arrow.setFrame(ARROW_LEFT);
 							arrow.setPosition(xPos - arrow.width
 									- scrollArrowAnimOffset[Game.curAnimFrame % scrollArrowAnimOffset.length] - 5,
 									(Game.font_Large.height >> 1) + fontY - (arrow.height >> 1) + 1);
 							arrow.paint(g);
-							arrow.setFrame(1);
+							arrow.setFrame(ARROW_RIGHT);
 							arrow.setPosition(xPos + menuStringWidths[item]
 									+ scrollArrowAnimOffset[Game.curAnimFrame % scrollArrowAnimOffset.length] + 7,
 									(Game.font_Large.height >> 1) + fontY - (arrow.height >> 1) + 1);
@@ -1606,30 +1605,30 @@ public class Menu
 
 	protected static void resetToMainMenu() {
 		menuItems.removeAllElements();
-		menuItems.addElement(new Integer(0));
-		menuItems.addElement(new Integer(1));
-		menuItems.addElement(new Integer(11));
-		menuItems.addElement(new Integer(2));
-		menuItems.addElement(new Integer(5));
-		menuItems.addElement(new Integer(3));
-		menuItems.addElement(new Integer(4));
+		menuItems.addElement(new Integer(MENU_ITEM_CAMPAIGN));
+		menuItems.addElement(new Integer(MENU_ITEM_SURVIVAL));
+		menuItems.addElement(new Integer(MENU_ITEM_TUTORIAL));
+		menuItems.addElement(new Integer(MENU_ITEM_OPTIONS));
+		menuItems.addElement(new Integer(MENU_ITEM_HIGHSCORE));
+		menuItems.addElement(new Integer(MENU_ITEM_INSTRUCTIONS));
+		menuItems.addElement(new Integer(MENU_ITEM_ABOUT));
 		// The entry with id 7 is only offered when MOREGAMES_URL is set.
 		if (MOREGAMES_URL != null) {
-			menuItems.addElement(new Integer(7));
+			menuItems.addElement(new Integer(MENU_ITEM_MORE_GAMES));
 		}
-		menuItems.addElement(new Integer(6));
+		menuItems.addElement(new Integer(MENU_ITEM_EXIT));
 		updateMenuStringWidths(false, true);
-		GameAudio.playSound(0);
+		GameAudio.playSound(GameAudio.SFX_TITLE);
 	}
 
 	protected static void resetToPauseMenu() {
 		menuItems.removeAllElements();
-		menuItems.addElement(new Integer(10));
-		menuItems.addElement(new Integer(9));
-		menuItems.addElement(new Integer(2));
-		menuItems.addElement(new Integer(3));
+		menuItems.addElement(new Integer(MENU_ITEM_RESUME_GAME));
+		menuItems.addElement(new Integer(MENU_ITEM_END_GAME));
+		menuItems.addElement(new Integer(MENU_ITEM_OPTIONS));
+		menuItems.addElement(new Integer(MENU_ITEM_INSTRUCTIONS));
 		updateMenuStringWidths(false, true);
-		currentMenuState = 54;
+		currentMenuState = STATE_MENU_INGAME_PAUSE;
 	}
 
 	protected static void resetToEnterHighscoreScreen() {
@@ -1648,11 +1647,11 @@ public class Menu
 				// Adds the font index of 'A' plus i, giving the letters A to Z as entries 0-25.
 				menuItems.addElement(new Integer(Setup.translateCharToIndex("" + (char) (i + 65), 0)));
 			} else {
-				menuItems.addElement(new Integer(0));
+				menuItems.addElement(new Integer(MENU_ITEM_CAMPAIGN));
 			}
 		}
 		updateMenuStringWidths(true, true);
-		currentMenuState = 17;
+		currentMenuState = STATE_MENU_ENTER_HIGHSCORE;
 	}
 	
     protected static void updateHighscoreName(int recentNumber)
@@ -1693,40 +1692,40 @@ public class Menu
 			{
 				switch(menuItems[i])
 				{
-					case 0:
+					case MENU_ITEM_CAMPAIGN:
 						menuStrings[i] = Setup.strings[0];
 						break;
-					case 1:
+					case MENU_ITEM_SURVIVAL:
 						menuStrings[i] = Setup.strings[1];
 						break;
-					case 2:
+					case MENU_ITEM_OPTIONS:
 						menuStrings[i] = Setup.strings[21];
 						break;
-					case 3:
+					case MENU_ITEM_INSTRUCTIONS:
 						menuStrings[i] = Setup.strings[8];
 						break;
-					case 4:
+					case MENU_ITEM_ABOUT:
 						menuStrings[i] = Setup.strings[3];
 						break;
-					case 5:
+					case MENU_ITEM_HIGHSCORE:
 						menuStrings[i] = Setup.strings[7];
 						break;
-					case 6:
+					case MENU_ITEM_EXIT:
 						menuStrings[i] = Setup.strings[2];
 						break;
-					case 7:
+					case MENU_ITEM_MORE_GAMES:
 						menuStrings[i] = Setup.strings[28];
 						break;
-					case 8:
+					case MENU_ITEM_TEST:
 						menuStrings[i] = Setup.createByteString("!TEST!", true);
 						break;
-					case 9:
+					case MENU_ITEM_END_GAME:
 						menuStrings[i] = Setup.strings[10];
 						break;
-					case 10:
+					case MENU_ITEM_RESUME_GAME:
 						menuStrings[i] = Setup.strings[11];
 						break;
-					case 11:
+					case MENU_ITEM_TUTORIAL:
 						menuStrings[i] = Setup.strings[9];
 						break;
 					default: break;
@@ -1792,7 +1791,7 @@ public class Menu
 	{
 		if(!showPortraitBanner)
 		{
-			if((MainCanvas.keysClicked[6] || MainCanvas.keysPressed[6]) && currentTextField != null && textOffsetY > currentTextField[3])
+			if((MainCanvas.keysClicked[MainCanvas.KEY_DOWN] || MainCanvas.keysPressed[MainCanvas.KEY_DOWN]) && currentTextField != null && textOffsetY > currentTextField[3])
 			{
 				currentScrollY += 6;
 				// Scrolling down is only allowed when the text is taller than the field height
@@ -1800,7 +1799,7 @@ public class Menu
 				if(currentScrollY > textOffsetY - currentTextField[3]) currentScrollY = textOffsetY - currentTextField[3];
 			}
 			
-			if(MainCanvas.keysClicked[5] || MainCanvas.keysPressed[5])
+			if(MainCanvas.keysClicked[MainCanvas.KEY_UP] || MainCanvas.keysPressed[MainCanvas.KEY_UP])
 			{
 				currentScrollY -= 6;
 				// Scrolling up stops at the top of the text.
@@ -1896,7 +1895,7 @@ public class Menu
 		paintBoxes(g);
 		SCROLL_BOXES = false;
 		
-		if(Game.currentGameMode == 0)
+		if(Game.currentGameMode == Game.MODE_CAMPAIGN)
 		{
 			Game.drawScrollableStringCenter(g, statsKillsY - currentScrollY, Setup.strings[79], 0, TEXT_AREAS[TEXT_AREA_GENERAL_MENU][2]);
 		}
@@ -1922,21 +1921,21 @@ public class Menu
 				Game.creepsSprites[i].paint(g);
 				totalScore += Game.scores[i];
 				
-				if(Game.currentGameMode == 0) Game.drawStringByArray(g, statsKillsBox[0] + statsKillsBox[2] - 2 - Game.stringWidth(numberString, 0), curY - currentScrollY, numberString, 0);
-				if(Game.currentGameMode == 1) Game.drawStringByArray(g, statsKillsBox[0] + statsKillsBox[2] - 2 - Game.stringWidth(scoreString, 0), curY - currentScrollY, scoreString, 0);
+				if(Game.currentGameMode == Game.MODE_CAMPAIGN) Game.drawStringByArray(g, statsKillsBox[0] + statsKillsBox[2] - 2 - Game.stringWidth(numberString, 0), curY - currentScrollY, numberString, 0);
+				if(Game.currentGameMode == Game.MODE_SURVIVAL) Game.drawStringByArray(g, statsKillsBox[0] + statsKillsBox[2] - 2 - Game.stringWidth(scoreString, 0), curY - currentScrollY, scoreString, 0);
 				
 				curY += distance;
 			}
 		}
 		
-		if(Game.currentGameMode == 1)
+		if(Game.currentGameMode == Game.MODE_SURVIVAL)
 		{
 			int[] totalScoreString = Game.createNumberString(totalScore + "");
 			Game.drawStringByArray(g, statsKillsBox[0] + statsKillsBox[2] - 2 - Game.stringWidth(totalScoreString, 0), curY - currentScrollY, totalScoreString, 0);
 			Game.drawStringByArray(g, statsKillsBox[0] + 2, curY - currentScrollY, Setup.strings[72], 0);
 		}
 		
-		if(Game.currentGameMode == 0)
+		if(Game.currentGameMode == Game.MODE_CAMPAIGN)
 		{
 			// Prevents division by zero in the average below. This writes 1 back into
 			// Game.killedCreeps, so the game state itself changes, not just this calculation.
@@ -1989,11 +1988,11 @@ public class Menu
 		// Both arrows bob outward by the same animation offset, so they mirror each other around
 		// the centred name.
 		arrow.setPosition((Main.SCREEN_WIDTH >> 1) - (Math.min(stringWidth, maxTextWidth) >> 1) - arrow.width - whitespace - scrollArrowAnimOffset[Game.curAnimFrame % scrollArrowAnimOffset.length], yPos - (arrow.height >> 1));
-		arrow.setFrame(0);
+		arrow.setFrame(ARROW_LEFT);
 		arrow.paint(g);
 		
 		arrow.setPosition((Main.SCREEN_WIDTH >> 1) + (Math.min(stringWidth, maxTextWidth) >> 1) + whitespace + scrollArrowAnimOffset[Game.curAnimFrame % scrollArrowAnimOffset.length], yPos - (arrow.height >> 1));
-		arrow.setFrame(1);
+		arrow.setFrame(ARROW_RIGHT);
 		arrow.paint(g);
 		
 		paintImageButton(g, BUTTON_OK, BUTTON_POS_LEFT);
@@ -2108,10 +2107,10 @@ public class Menu
 	
 	protected static void paintIntro(Graphics g)
 	{
-		g.setColor(0x90B00);
+		g.setColor(COLOR_MENU_MAIN_BG);
 		g.fillRect(0, 0, Main.SCREEN_WIDTH, Main.SCREEN_HEIGHT);
 
-		g.setColor(0xA0C00);
+		g.setColor(COLOR_MENU_SCREEN_BG);
 		// This band uses the sprite's y position and height from before it is repositioned below.
 		g.fillRect(0, menuSplashes.positionY, Main.SCREEN_WIDTH, menuSplashes.height);
 			
@@ -2171,13 +2170,13 @@ public class Menu
 			{
 				switch(DIFFICULTIES[i])
 				{
-					case 0:
+					case DIF_EASY:
 		      diffName=Setup.strings[32];
 					break;
-					case 1:
+					case DIF_NORMAL:
 					 diffName=Setup.strings[33];
 					break;
-					case 2:
+					case DIF_HARD:
 					 diffName=Setup.strings[34];
 					break;
 				}
@@ -2207,12 +2206,12 @@ public class Menu
 				int optionValue[]={0};
 				switch(OPTIONS[i])
 				{
-					case 2:
+					case OPTION_LANGUAGE:
 		      optionName=Setup.strings[27];//language
 							optionValue=	languageNamesInt[languageOption];
 					break;
 
-					case 1:
+					case OPTION_VIBRA:
 					 optionName=Setup.strings[26];//Vibration
 					 // A stored value of 1 selects one on/off label; any other value, including an
 					 // unset one, selects the other.
@@ -2222,7 +2221,7 @@ public class Menu
 					  optionValue=Setup.strings[25];
 					break;
 
-					case 0:
+					case OPTION_SOUND:
 					 optionName=Setup.strings[22];//Sound
 					 	if(RMS.getAsInteger("sound")==1 )
 					  optionValue=Setup.strings[24];
@@ -2230,7 +2229,7 @@ public class Menu
 					  optionValue=Setup.strings[25];
 					break;
 
-					case 3:
+					case OPTION_COMMENTS:
 					 optionName=Setup.strings[30];
 					 	if(RMS.getAsInteger("com")==1 )
 					  optionValue=Setup.strings[24];
@@ -2256,10 +2255,10 @@ public class Menu
 					// The arrows sit 5 pixels outside the value and bounce outward by the
 					// animation offset.
 					arrow.setPosition(textOptionValueStartPosX-arrow.width-5-scrollArrowAnimOffset[Game.curAnimFrame%scrollArrowAnimOffset.length],yPosArray[i]-(arrow.height>>1));
-					arrow.setFrame(0);//paint left arrow
+					arrow.setFrame(ARROW_LEFT);
 					arrow.paint(g);
 					arrow.setPosition(textOptionValueStartPosX+Math.min(optionValueWidth, maxStringWidth_half2)+5+scrollArrowAnimOffset[Game.curAnimFrame%scrollArrowAnimOffset.length],yPosArray[i]-(arrow.height>>1));
-					arrow.setFrame(1);//paint right arrow
+					arrow.setFrame(ARROW_RIGHT);
 					arrow.paint(g);
 				}
 			}
@@ -2401,10 +2400,10 @@ public class Menu
         if(campaign2_textAmount>1)
         {
 
-                arrow.setFrame(0);
+                arrow.setFrame(ARROW_LEFT);
                 arrow.setPosition(TEXT_AREAS[TEXT_AREA_GENERAL_MENU][0]-scrollArrowAnimOffset[Game.curAnimFrame%scrollArrowAnimOffset.length]-arrow.width, TEXT_AREAS[TEXT_AREA_GENERAL_MENU][1]+(TEXT_AREAS[TEXT_AREA_GENERAL_MENU][3]>>1)-(arrow.height>>1));
                 arrow.paint(g);
-                arrow.setFrame(1);
+                arrow.setFrame(ARROW_RIGHT);
                 arrow.setPosition(TEXT_AREAS[TEXT_AREA_GENERAL_MENU][0]+TEXT_AREAS[TEXT_AREA_GENERAL_MENU][2]+scrollArrowAnimOffset[Game.curAnimFrame%scrollArrowAnimOffset.length], TEXT_AREAS[TEXT_AREA_GENERAL_MENU][1]+(TEXT_AREAS[TEXT_AREA_GENERAL_MENU][3]>>1)-(arrow.height>>1));
                 arrow.paint(g);
         }
@@ -2476,7 +2475,7 @@ public class Menu
                                 int xOffset = Game.drawTileWidth >> 1;
                                 xOffset -= Game.stringWidth(number, 0) >> 1;
                                 // the zone number is only shown in campaign mode (0)
-                                if(Game.currentGameMode== 0)
+                                if(Game.currentGameMode== Game.MODE_CAMPAIGN)
                                     Game.drawStringByArray(g, xOffset + (area[0]+currentZonePos[i + 0]), area[1]+currentZonePos[i + 1]+Game.tileHeight+6-currentScrollY, number, 0);
                             }
                         }
@@ -2484,7 +2483,7 @@ public class Menu
 
         // Room under the last zone includes the number line only in campaign mode (0), matching
         // where numbers are drawn above.
-        lastY = allZonePos[allZonePos.length-2]+Game.tileHeight+6+(Game.currentGameMode==0?Game.font_Small.height + 12:0);
+        lastY = allZonePos[allZonePos.length-2]+Game.tileHeight+6+(Game.currentGameMode==Game.MODE_CAMPAIGN?Game.font_Small.height + 12:0);
 		lastY+= TEXT_AREAS[TEXT_AREA_GENERAL_MENU][1];
 
 
@@ -2504,7 +2503,7 @@ public class Menu
         paintScrollArrows(g, currentTextField[0] + (currentTextField[2]>>1) - 2, currentTextField[1] + currentTextField[3] + 3);
 		paintImageButton(g, BUTTON_OK, BUTTON_POS_LEFT);
         // Back is offered on the first campaign level or whenever game mode is 1.
-        if(Game.currentLevel == 0 || Game.currentGameMode == 1)
+        if(Game.currentLevel == 0 || Game.currentGameMode == Game.MODE_SURVIVAL)
             paintImageButton(g, BUTTON_BACK, BUTTON_POS_RIGHT);
 	}
 	
@@ -2582,7 +2581,7 @@ public class Menu
 
         // The up arrow is shown only when the content is scrolled down from the top.
         if (currentScrollY > 0) {
-            arrow.setFrame(2);
+            arrow.setFrame(ARROW_UP);
             arrow.setPosition(x - 3 + arrow.width + 2, y - scrollArrowAnimOffset[(Game.curAnimFrame >> 1) % scrollArrowAnimOffset.length]);
             arrow.paint(g);
         }
@@ -2590,7 +2589,7 @@ public class Menu
         // The down arrow is shown while the content bottom (textOffsetY) is below the visible
         // window.
         if ((currentScrollY + currentTextField[3]) < textOffsetY) {
-            arrow.setFrame(3);
+            arrow.setFrame(ARROW_DOWN);
             arrow.setPosition(x - 6, scrollArrowAnimOffset[(Game.curAnimFrame >> 1) % scrollArrowAnimOffset.length] + y);
             arrow.paint(g);
         }
@@ -2622,7 +2621,7 @@ public class Menu
 
         // The unlock arrays are changed in memory here and written with RMS.put only in game mode
         // 0. They are flushed to storage later, when state 8 is actually entered.
-        if (nextMenuState == 8) {
+        if (nextMenuState == STATE_MENU_LEVEL_COMPLETE_STATS) {
             // unlock the zones and towers of the next level
 
             byte[] unlockTowersData = RMS.getAsData("ult");
@@ -2653,7 +2652,7 @@ public class Menu
                             if (!currentUnlocked[1]) {
                                 currentPortrait = 2;
                                 portraitWasInitiated = true;
-                                pendingMenuState = 11;
+                                pendingMenuState = STATE_MENU_SHOW_PORTRAIT;
                                 currentPortraitUnlockedText = Setup.combineStrings(Setup.strings[165], Setup.strings[currentPortrait + 158 - 1], 1, 1);
                                 currentUnlocked[currentPortrait - 1] = true;
                             }
@@ -2663,7 +2662,7 @@ public class Menu
                             if (!currentUnlocked[2]) {
                                 currentPortrait = 3;
                                 portraitWasInitiated = true;
-                                pendingMenuState = 11;
+                                pendingMenuState = STATE_MENU_SHOW_PORTRAIT;
                                 currentPortraitUnlockedText = Setup.combineStrings(Setup.strings[165], Setup.strings[currentPortrait + 158 - 1], 1, 1);
                                 currentUnlocked[currentPortrait - 1] = true;
                             }
@@ -2673,7 +2672,7 @@ public class Menu
                             if (!currentUnlocked[3]) {
                                 currentPortrait = 4;
                                 portraitWasInitiated = true;
-                                pendingMenuState = 11;
+                                pendingMenuState = STATE_MENU_SHOW_PORTRAIT;
                                 currentPortraitUnlockedText = Setup.combineStrings(Setup.strings[165], Setup.strings[currentPortrait + 158 - 1], 1, 1);
                                 currentUnlocked[currentPortrait - 1] = true;
                             }
@@ -2683,7 +2682,7 @@ public class Menu
                             if (!currentUnlocked[4]) {
                                 currentPortrait = 5;
                                 portraitWasInitiated = true;
-                                pendingMenuState = 11;
+                                pendingMenuState = STATE_MENU_SHOW_PORTRAIT;
                                 currentPortraitUnlockedText = Setup.combineStrings(Setup.strings[165], Setup.strings[currentPortrait + 158 - 1], 1, 1);
                                 currentUnlocked[currentPortrait - 1] = true;
                             }
@@ -2697,24 +2696,24 @@ public class Menu
                 if (!currentUnlocked[5]) {
                     currentPortrait = 6;
                     portraitWasInitiated = true;
-                    pendingMenuState = 11;
+                    pendingMenuState = STATE_MENU_SHOW_PORTRAIT;
                     currentPortraitUnlockedText = Setup.combineStrings(Setup.strings[165], Setup.strings[currentPortrait + 158 - 1], 1, 1);
                     currentUnlocked[currentPortrait - 1] = true;
                     unlockTowersData[unlockTowersData.length - 1] = 1;
                 }
             }
 
-            if (Game.currentGameMode == 0) {
+            if (Game.currentGameMode == Game.MODE_CAMPAIGN) {
                 RMS.put("ult", unlockTowersData);
                 RMS.put("ulz", unlockZonesData);
 
             }
-        } else if (nextMenuState == 0) {
+        } else if (nextMenuState == STATE_MENU_CAMPAIGN) {
             // Portrait 1 is shown the first time the player returns to state 0 while on level 0.
             if (Game.currentLevel == 0 && !currentUnlocked[0]) {
                 currentPortrait = 1;
                 portraitWasInitiated = true;
-                pendingMenuState = 11;
+                pendingMenuState = STATE_MENU_SHOW_PORTRAIT;
                 currentPortraitUnlockedText = Setup.combineStrings(Setup.strings[165], Setup.strings[currentPortrait + 158 - 1], 1, 1);
                 currentUnlocked[currentPortrait - 1] = true;
             }
@@ -2734,27 +2733,27 @@ public class Menu
             if (Game.curAnimFrame - menuTransitionStartFrame == 10) {
 
                 switch (pendingMenuState) {
-                    case 0: {
+                    case STATE_MENU_CAMPAIGN: {
                         // Leaving the stats screen (8) for state 0 advances the level and saves
                         // it. This is the only place in this class where the campaign level is
                         // incremented.
-                        if (currentMenuState == 8) {
+                        if (currentMenuState == STATE_MENU_LEVEL_COMPLETE_STATS) {
                             Game.currentLevel++;
                             saveGameProgression();
-                        } else if (currentMenuState == 20) {
+                        } else if (currentMenuState == STATE_MENU_SELECT_DIFFICULTY) {
                             Game.resetGameToFirstLevel();
                         }
 
                         // Coming from the portrait screen, dropping the reference and calling gc
                         // frees the portrait image before the next screen's sprites are used.
-                        if (currentMenuState == 11) {
+                        if (currentMenuState == STATE_MENU_SHOW_PORTRAIT) {
                             // release the portrait sprite
                             currentPortraitSprite = null;
                             System.gc();
                         }
 
                         if (Game.currentLevel < 16) {
-                            Game.resetGame(0);
+                            Game.resetGame(Game.MODE_CAMPAIGN);
 
                             arrangeNextLevelScreen(false);
 
@@ -2790,10 +2789,10 @@ public class Menu
                         }
                     }
                     break;
-                    case 1: {
+                    case STATE_MENU_ENDLESS: {
                         updateTutorialRejected();
                         updateScreenBoundObjects(true);
-                        Game.resetGame(1);
+                        Game.resetGame(Game.MODE_SURVIVAL);
 
                         arrangeNextLevelScreen(false);
 
@@ -2821,20 +2820,20 @@ public class Menu
                         currentTextField = TEXT_AREAS[TEXT_AREA_GENERAL_MENU];
                     }
                     break;
-                    case 3: {
+                    case STATE_MENU_INSTRUCTIONS: {
                         Game.arrangeText(Setup.strings[12], 0, TEXT_AREA_GENERAL_MENU);
                     }
                     break;
-                    case 4: {
+                    case STATE_MENU_ABOUT: {
                         Game.arrangeText(US_ABOUT ? Setup.strings[5] : Setup.strings[4], 0, TEXT_AREA_GENERAL_MENU);
                     }
                     break;
-                    case 5: {
+                    case STATE_MENU_HIGHSCORE: {
                         arrangeHighscoreScreen();
                     }
                     break;
-                    case 8: {
-                        if (Game.currentGameMode == 0) {
+                    case STATE_MENU_LEVEL_COMPLETE_STATS: {
+                        if (Game.currentGameMode == Game.MODE_CAMPAIGN) {
                             // Unlock data put into RMS by changeMenu is persisted only when the
                             // stats screen is entered, and only in game mode 0.
                             RMS.saveSingle("ult");
@@ -2845,19 +2844,19 @@ public class Menu
 
                         resetBoxes();
                         addBox(statsKillsBox[0], statsKillsBox[1], statsKillsBox[2], statsKillsBox[3], 0);
-                        if (currentMenuState == 11) {
+                        if (currentMenuState == STATE_MENU_SHOW_PORTRAIT) {
                             // release the portrait sprite
                             currentPortraitSprite = null;
                             System.gc();
                         }
                     }
                     break;
-                    case 9: {
+                    case STATE_MENU_OFFSCREEN: {
                         unloadMenuSprites();
 
                         // show the loading state while the ingame sprites load
                         int nextState = currentMenuState;
-                        currentMenuState = 12;
+                        currentMenuState = STATE_MENU_GENERAL_LOAD;
                         Main.currentLoadings = 0;
                         // destLoadings is the number of chunks the loader is expected to report,
                         // which drives the loading progress display.
@@ -2865,7 +2864,7 @@ public class Menu
                         Game.loadReloadableSprites();
                         currentMenuState = nextState;
 
-                        Game.changeGameState(104);
+                        Game.changeGameState(Game.GAME_STATE_START);
                         // Starting level 0 saves progression immediately so a saved game exists
                         // from the first level on.
                         if (Game.currentLevel == 0) {
@@ -2881,7 +2880,7 @@ public class Menu
                         Game.arrangeText(DEMO_MODE_MSG, 0, TEXT_AREA_GENERAL_MENU);
                     }
                     break;
-                    case 11: {
+                    case STATE_MENU_SHOW_PORTRAIT: {
                         resetBoxes();
                         showPortraitBanner = true;
 
@@ -2896,7 +2895,7 @@ public class Menu
 
                         // show the loading state while the portrait loads
                         int nextState = currentMenuState;
-                        currentMenuState = 12;
+                        currentMenuState = STATE_MENU_GENERAL_LOAD;
                         Main.currentLoadings = 0;
                         Main.destLoadings = Setup.CHUNK_P2.length;
                         // Portrait chunks are consecutive: portrait n loads chunk RES_CHUNK_P1 + n
@@ -2907,19 +2906,19 @@ public class Menu
 
                     }
                     break;
-                    case 13: {
+                    case STATE_MENU_RESUME_OR_NEW_GAME: {
                         updateTutorialRejected();
                     }
                     break;
-                    case 15: {
+                    case STATE_MENU_CAMPAIGN_SHOW_NEW_ITEMS: {
                         arrangeCampaign2Screen(false);
                     }
                     break;
-                    case 17: {
+                    case STATE_MENU_ENTER_HIGHSCORE: {
                         resetToEnterHighscoreScreen();
                     }
                     break;
-                    case 19: {
+                    case STATE_MENU_CAMPAIGN_COMPLETE: {
                         currentPortrait = 7;
                         showPortraitBanner = false;
                         resetBoxes();
@@ -2935,21 +2934,21 @@ public class Menu
                         Game.currentLevel = temp;
                     }
                     break;
-                    case 20: {
+                    case STATE_MENU_SELECT_DIFFICULTY: {
                         currentDifficultyIndex = RMS.getAsInteger("dif");
                         updateTutorialRejected();
                     }
                     break;
-                    case 22: {
+                    case STATE_MENU_QUIT_GAME: {
                         Main.quitApplication();
                     }
                     break;
-                    case 50: {
+                    case STATE_MENU_MAIN: {
                         // Each outgoing state is tested in turn and the matching one breaks out.
                         // From 8, the highscore entry screen replaces state 50 only in game mode 1
                         // and only when the score qualifies.
-                        if (currentMenuState == 9) {
-                            if (Game.currentGameMode == 2) {
+                        if (currentMenuState == STATE_MENU_OFFSCREEN) {
+                            if (Game.currentGameMode == Game.MODE_TUTORIAL) {
                                 RMS.put("tutp", 1);
                                 RMS.saveSingle("tutp");
                             }
@@ -2957,19 +2956,19 @@ public class Menu
                             resetToMainMenu();
                             break;
                         }
-                        if (currentMenuState == 54) {
+                        if (currentMenuState == STATE_MENU_INGAME_PAUSE) {
                             Game.resetGameToFirstLevel();
                             resetToMainMenu();
                             break;
                         }
-                        if (currentMenuState == 8) {
-                            if (Game.currentGameMode == 1 && Main.highscoreHandler.gotHighscore(Game.scoreSum)) {
-                                pendingMenuState = 17;
+                        if (currentMenuState == STATE_MENU_LEVEL_COMPLETE_STATS) {
+                            if (Game.currentGameMode == Game.MODE_SURVIVAL && Main.highscoreHandler.gotHighscore(Game.scoreSum)) {
+                                pendingMenuState = STATE_MENU_ENTER_HIGHSCORE;
                                 resetToEnterHighscoreScreen();
                                 break;
                             }
                         }
-                        if (currentMenuState == 17) {
+                        if (currentMenuState == STATE_MENU_ENTER_HIGHSCORE) {
                             // The entered name is added and stored before returning to the main
                             // menu, so the score is kept even if the menu change fails later.
                             Main.highscoreHandler.add(currentHighscoreName, Game.scoreSum);
@@ -2977,23 +2976,23 @@ public class Menu
                             resetToMainMenu();
                             break;
                         }
-                        if (currentMenuState == 19) {
+                        if (currentMenuState == STATE_MENU_CAMPAIGN_COMPLETE) {
                             resetToMainMenu();
                             break;
                         }
-                        if (currentMenuState == 8) {
+                        if (currentMenuState == STATE_MENU_LEVEL_COMPLETE_STATS) {
                             resetToMainMenu();
                         }
                     }
                     break;
-                    case 54: {
+                    case STATE_MENU_INGAME_PAUSE: {
                         // The ingame sprites are assumed to be loaded already when arriving from
                         // 9, so they are only reloaded from other states.
-                        if (lastMenuState != 9) {
+                        if (lastMenuState != STATE_MENU_OFFSCREEN) {
                             unloadMenuSprites();
 
                             int nextState = currentMenuState;
-                            currentMenuState = 12;
+                            currentMenuState = STATE_MENU_GENERAL_LOAD;
                             Main.currentLoadings = 0;
                             Main.destLoadings = Setup.CHUNK_GENERAL_INGAME_UNLOADABLE.length;
                             Game.loadReloadableSprites();
@@ -3006,7 +3005,7 @@ public class Menu
                 }
 
                 switch (currentMenuState) {
-                    case 2: {
+                    case STATE_MENU_OPTIONS: {
                         // Leaving the options screen (2) stores the chosen language and persists
                         // all four option records.
                         RMS.put("lang", languageOption);
@@ -3017,11 +3016,11 @@ public class Menu
                         RMS.saveSingle("lang");
                     }
                     break;
-                    case 9: {
+                    case STATE_MENU_OFFSCREEN: {
                         Game.unloadReloadables();
 
                         int nextState = currentMenuState;
-                        currentMenuState = 12;
+                        currentMenuState = STATE_MENU_GENERAL_LOAD;
                         Main.currentLoadings = 0;
                         Main.destLoadings = Setup.CHUNK_MENU.length;
                         reloadMenuSprites();
@@ -3034,7 +3033,7 @@ public class Menu
                         }
                     }
                     break;
-                    case 20: {
+                    case STATE_MENU_SELECT_DIFFICULTY: {
                         RMS.put("dif", currentDifficultyIndex);
                         RMS.saveSingle("dif");
                     }
@@ -3044,16 +3043,16 @@ public class Menu
                 }
 
                 // Music stops whenever the game screen (9) or state 54 is entered.
-                if (pendingMenuState == 9 || pendingMenuState == 54) {
+                if (pendingMenuState == STATE_MENU_OFFSCREEN || pendingMenuState == STATE_MENU_INGAME_PAUSE) {
                     GameAudio.stopMidi();
                 }
 
                 // reload the menu sprites
-                if (currentMenuState == 54 && pendingMenuState != 9) {
+                if (currentMenuState == STATE_MENU_INGAME_PAUSE && pendingMenuState != STATE_MENU_OFFSCREEN) {
                     Game.unloadReloadables();
 
                     int nextState = currentMenuState;
-                    currentMenuState = 12;
+                    currentMenuState = STATE_MENU_GENERAL_LOAD;
                     Main.currentLoadings = 0;
                     Main.destLoadings = Setup.CHUNK_MENU.length;
                     reloadMenuSprites();
@@ -3072,7 +3071,7 @@ public class Menu
                 showPleaseWait = false;
                 menuTransitionEndFrame = Game.curAnimFrame;
                 menuTransition = false;
-                if (currentMenuState == 77) {
+                if (currentMenuState == STATE_MENU_INTRO) {
                     laserStartFrame = Game.curAnimFrame;
                 }
             }
@@ -3115,16 +3114,16 @@ public class Menu
             scrollMainMenu();
             updateBoxes();
         }
-        if (currentMenuState == 77 && !menuTransition) {
+        if (currentMenuState == STATE_MENU_INTRO && !menuTransition) {
             paintLaser(menuSplashes.sprite2Data.frames[0].getGraphics(), 0, 12, false);
-            lastMenuState = 50;
+            lastMenuState = STATE_MENU_MAIN;
             // After 127 frames since the laser started, the laser screen hands over to the main
             // menu; lastMenuState is forced to 50 beforehand.
             if (Game.curAnimFrame - laserStartFrame > 127 && !menuTransition) {
-                changeMenu(50);
+                changeMenu(STATE_MENU_MAIN);
             }
         }
-        if (currentMenuState == 17 || currentMenuState == 19) {
+        if (currentMenuState == STATE_MENU_ENTER_HIGHSCORE || currentMenuState == STATE_MENU_CAMPAIGN_COMPLETE) {
             if (Game.curAnimFrame % 50 == 0) {
                 Particle.addTrailCluster(19, Math.abs(Main.random.nextInt()) % Main.SCREEN_WIDTH,
                         Math.abs(Main.random.nextInt()) % (Main.SCREEN_HEIGHT >> 1));
@@ -3139,7 +3138,7 @@ public class Menu
         }
         // Menu bubbles keep running except on pause screen 54 while paused; other particles run
         // only when not paused.
-        if (!Game.PAUSED || currentMenuState != 54) {
+        if (!Game.PAUSED || currentMenuState != STATE_MENU_INGAME_PAUSE) {
             Particle.runMenuBubbles();
             if (!Game.PAUSED) {
                 Particle.runAllParticles();
@@ -3148,8 +3147,8 @@ public class Menu
         runWireFrame();
         // On states up to 50, sound 0 is replayed every 10 frames, except when state 9 is current
         // or pending.
-        if (currentMenuState <= 50 && Game.curAnimFrame % 10 == 0 && pendingMenuState != 9 && currentMenuState != 9) {
-            GameAudio.playSound(0);
+        if (currentMenuState <= 50 && Game.curAnimFrame % 10 == 0 && pendingMenuState != STATE_MENU_OFFSCREEN && currentMenuState != STATE_MENU_OFFSCREEN) {
+            GameAudio.playSound(GameAudio.SFX_TITLE);
         }
     }
 
@@ -3157,64 +3156,64 @@ public class Menu
     protected static void runKeyPressedMenu() {
         if (!menuTransition) {
             switch (currentMenuState) {
-                case 0:
-                    if (MainCanvas.keysClicked[2] && Game.currentLevel == 0) {
+                case STATE_MENU_CAMPAIGN:
+                    if (MainCanvas.keysClicked[MainCanvas.KEY_RIGHT_SOFTKEY] && Game.currentLevel == 0) {
                         if (RMS.getAsInteger("sgv") == 0) {
-                            changeMenu(50);
+                            changeMenu(STATE_MENU_MAIN);
                         } else {
-                            changeMenu(13);
+                            changeMenu(STATE_MENU_RESUME_OR_NEW_GAME);
                         }
                     }
-                    if (MainCanvas.keysClicked[1]) {
-                        changeMenu(15);
+                    if (MainCanvas.keysClicked[MainCanvas.KEY_LEFT_SOFTKEY]) {
+                        changeMenu(STATE_MENU_CAMPAIGN_SHOW_NEW_ITEMS);
                     }
                     break;
-                case 1:
-                    if (MainCanvas.keysClicked[2]) {
+                case STATE_MENU_ENDLESS:
+                    if (MainCanvas.keysClicked[MainCanvas.KEY_RIGHT_SOFTKEY]) {
                         Game.resetGameToFirstLevel();
-                        changeMenu(50);
+                        changeMenu(STATE_MENU_MAIN);
                     }
-                    if (MainCanvas.keysClicked[1]) {
-                        changeMenu(9);
+                    if (MainCanvas.keysClicked[MainCanvas.KEY_LEFT_SOFTKEY]) {
+                        changeMenu(STATE_MENU_OFFSCREEN);
                     }
                     break;
-                case 2:
+                case STATE_MENU_OPTIONS:
                     {
-                        if (MainCanvas.keysClicked[2]) {
+                        if (MainCanvas.keysClicked[MainCanvas.KEY_RIGHT_SOFTKEY]) {
                             if (Game.PAUSED) {
-                                changeMenu(54);
+                                changeMenu(STATE_MENU_INGAME_PAUSE);
                                 break;
                             }
-                            changeMenu(50);
+                            changeMenu(STATE_MENU_MAIN);
                             break;
                         }
-                        if (MainCanvas.keysClicked[6]) {
+                        if (MainCanvas.keysClicked[MainCanvas.KEY_DOWN]) {
                             currentOptionIndex++;
                             // The option index wraps forward with a modulo and backward by adding
                             // the array length.
                             currentOptionIndex %= OPTIONS.length;
                             break;
                         }
-                        if (MainCanvas.keysClicked[5]) {
+                        if (MainCanvas.keysClicked[MainCanvas.KEY_UP]) {
                             currentOptionIndex--;
                             if (currentOptionIndex < 0) {
                                 currentOptionIndex += OPTIONS.length;
                             }
                             break;
                         }
-                        if (!MainCanvas.keysClicked[3] && !MainCanvas.keysClicked[4] && !MainCanvas.keysClicked[0]) {
+                        if (!MainCanvas.keysClicked[MainCanvas.KEY_LEFT] && !MainCanvas.keysClicked[MainCanvas.KEY_RIGHT] && !MainCanvas.keysClicked[MainCanvas.KEY_ENTER]) {
                             break;
                         }
                         // Left gives -1; right or key 0 gives +1, which only matters for the
                         // language option.
                         int direction;
-                        if (MainCanvas.keysClicked[3]) {
+                        if (MainCanvas.keysClicked[MainCanvas.KEY_LEFT]) {
                             direction = -1;
                         } else {
                             direction = 1;
                         }
                         switch (OPTIONS[currentOptionIndex]) {
-                            case 0:
+                            case OPTION_SOUND:
                                 {
                                     // toggles between 1 and -1
                                     RMS.put("sound", RMS.getAsInteger("sound") * -1);
@@ -3222,10 +3221,10 @@ public class Menu
                                         GameAudio.stopMidi();
                                         break;
                                     }
-                                    GameAudio.playSound(0);
+                                    GameAudio.playSound(GameAudio.SFX_TITLE);
                                     break;
                                 }
-                            case 1:
+                            case OPTION_VIBRA:
                                 // Vibration uses the same 1 and -1 toggle, and vibrates briefly
                                 // only when the setting ends up on.
                                 RMS.put("vibra", RMS.getAsInteger("vibra") * -1);
@@ -3233,7 +3232,7 @@ public class Menu
                                     Setup.playVibra(200);
                                 }
                                 break;
-                            case 2:
+                            case OPTION_LANGUAGE:
                                 // Adding the length before the modulo wraps the language index
                                 // either way; going left from 0 gives length - 1.
                                 languageOption = (short) (direction + languageOption);
@@ -3241,7 +3240,7 @@ public class Menu
                                         % languageNamesString.length);
                                 updateLanguage();
                                 break;
-                            case 3:
+                            case OPTION_COMMENTS:
                                 RMS.put("com", RMS.getAsInteger("com") * -1);
                                 break;
                             default:
@@ -3249,49 +3248,49 @@ public class Menu
                         }
                         break;
                     }
-                case 3:
-                    if (MainCanvas.keysClicked[2]) {
+                case STATE_MENU_INSTRUCTIONS:
+                    if (MainCanvas.keysClicked[MainCanvas.KEY_RIGHT_SOFTKEY]) {
                         if (Game.PAUSED) {
-                            changeMenu(54);
+                            changeMenu(STATE_MENU_INGAME_PAUSE);
                             break;
                         }
-                        changeMenu(50);
+                        changeMenu(STATE_MENU_MAIN);
                     }
                     break;
-                case 4:
-                    if (MainCanvas.keysClicked[2]) {
-                        changeMenu(50);
+                case STATE_MENU_ABOUT:
+                    if (MainCanvas.keysClicked[MainCanvas.KEY_RIGHT_SOFTKEY]) {
+                        changeMenu(STATE_MENU_MAIN);
                     }
                     break;
-                case 5:
-                    if (MainCanvas.keysClicked[2]) {
-                        changeMenu(50);
+                case STATE_MENU_HIGHSCORE:
+                    if (MainCanvas.keysClicked[MainCanvas.KEY_RIGHT_SOFTKEY]) {
+                        changeMenu(STATE_MENU_MAIN);
                     }
                     break;
-                case 8:
-                    if (MainCanvas.keysClicked[1]) {
-                        if (Game.currentGameMode == 0) {
+                case STATE_MENU_LEVEL_COMPLETE_STATS:
+                    if (MainCanvas.keysClicked[MainCanvas.KEY_LEFT_SOFTKEY]) {
+                        if (Game.currentGameMode == Game.MODE_CAMPAIGN) {
                             if (Game.currentLevel < 15) {
-                                changeMenu(0);
+                                changeMenu(STATE_MENU_CAMPAIGN);
                                 break;
                             }
-                            changeMenu(19);
+                            changeMenu(STATE_MENU_CAMPAIGN_COMPLETE);
                             break;
                         }
-                        changeMenu(50);
+                        changeMenu(STATE_MENU_MAIN);
                     }
                     break;
                 case 10:
-                    if (MainCanvas.keysClicked[2]) {
-                        changeMenu(50);
+                    if (MainCanvas.keysClicked[MainCanvas.KEY_RIGHT_SOFTKEY]) {
+                        changeMenu(STATE_MENU_MAIN);
                         break;
                     }
-                    if (MainCanvas.keysClicked[1] && DEMO_MODE_URL != null) {
+                    if (MainCanvas.keysClicked[MainCanvas.KEY_LEFT_SOFTKEY] && DEMO_MODE_URL != null) {
                         gotoURL(DEMO_MODE_URL, true);
                     }
                     break;
-                case 11:
-                    if (MainCanvas.keysClicked[1]) {
+                case STATE_MENU_SHOW_PORTRAIT:
+                    if (MainCanvas.keysClicked[MainCanvas.KEY_LEFT_SOFTKEY]) {
                         if (showPortraitBanner) {
                             showPortraitBanner = false;
                             // The first click only hides the banner and adds a box 2 pixels larger
@@ -3304,30 +3303,30 @@ public class Menu
                             break;
                         }
                         if (currentPortrait != 1) {
-                            changeMenu(8);
+                            changeMenu(STATE_MENU_LEVEL_COMPLETE_STATS);
                         } else {
-                            changeMenu(0);
+                            changeMenu(STATE_MENU_CAMPAIGN);
                         }
                         // Clearing this flag makes the portrait set itself up again the next time
                         // it is entered.
                         portraitWasInitiated = false;
                         break;
                     }
-                    if (MainCanvas.keysClicked[2] && currentPortrait == 1) {
-                        changeMenu(50);
+                    if (MainCanvas.keysClicked[MainCanvas.KEY_RIGHT_SOFTKEY] && currentPortrait == 1) {
+                        changeMenu(STATE_MENU_MAIN);
                     }
                     break;
-                case 13:
+                case STATE_MENU_RESUME_OR_NEW_GAME:
                     if (!showingPopUp) {
-                        if (!MainCanvas.keysClicked[6] && !MainCanvas.keysClicked[5]) {
-                            if (MainCanvas.keysClicked[1]) {
+                        if (!MainCanvas.keysClicked[MainCanvas.KEY_DOWN] && !MainCanvas.keysClicked[MainCanvas.KEY_UP]) {
+                            if (MainCanvas.keysClicked[MainCanvas.KEY_LEFT_SOFTKEY]) {
                                 if (currentResumeOption == RESUME_OPTION_RESUME) {
                                     // Resume restores the saved level and difficulty from storage
                                     // before play starts in state 0.
                                     Game.currentLevel = RMS.getAsInteger("sgv");
                                     Game.resetGameToResumeLevel(Game.currentLevel);
                                     currentDifficultyIndex = RMS.getAsInteger("dif");
-                                    changeMenu(0);
+                                    changeMenu(STATE_MENU_CAMPAIGN);
                                     break;
                                 }
                                 if (currentResumeOption == RESUME_OPTION_NEW) {
@@ -3338,8 +3337,8 @@ public class Menu
                                 }
                                 break;
                             }
-                            if (MainCanvas.keysClicked[2]) {
-                                changeMenu(50);
+                            if (MainCanvas.keysClicked[MainCanvas.KEY_RIGHT_SOFTKEY]) {
+                                changeMenu(STATE_MENU_MAIN);
                             }
                             break;
                         }
@@ -3350,41 +3349,41 @@ public class Menu
                         currentResumeOption %= 2;
                         break;
                     }
-                    if (MainCanvas.keysClicked[1]) {
+                    if (MainCanvas.keysClicked[MainCanvas.KEY_LEFT_SOFTKEY]) {
                         Game.resetGameToFirstLevel();
-                        changeMenu(20);
+                        changeMenu(STATE_MENU_SELECT_DIFFICULTY);
                         disposePopUp();
                         break;
                     }
-                    if (MainCanvas.keysClicked[2]) {
+                    if (MainCanvas.keysClicked[MainCanvas.KEY_RIGHT_SOFTKEY]) {
                         disposePopUp();
                     }
                     break;
-                case 14:
-                    if (MainCanvas.keysClicked[1]) {
-                        changeMenu(22);
+                case STATE_MENU_EXIT_ARE_YOU_SURE:
+                    if (MainCanvas.keysClicked[MainCanvas.KEY_LEFT_SOFTKEY]) {
+                        changeMenu(STATE_MENU_QUIT_GAME);
                         disposePopUp();
                         break;
                     }
-                    if (MainCanvas.keysClicked[2]) {
+                    if (MainCanvas.keysClicked[MainCanvas.KEY_RIGHT_SOFTKEY]) {
                         // Declining sets the state directly, so the menu returns to 50 with no
                         // transition.
-                        currentMenuState = 50;
+                        currentMenuState = STATE_MENU_MAIN;
                         disposePopUp();
                     }
                     break;
-                case 15:
-                    if (MainCanvas.keysClicked[2]) {
+                case STATE_MENU_CAMPAIGN_SHOW_NEW_ITEMS:
+                    if (MainCanvas.keysClicked[MainCanvas.KEY_RIGHT_SOFTKEY]) {
                         if (Game.currentLevel == 0) {
-                            changeMenu(0);
+                            changeMenu(STATE_MENU_CAMPAIGN);
                         }
                         break;
                     }
-                    if (MainCanvas.keysClicked[1]) {
-                        changeMenu(9);
+                    if (MainCanvas.keysClicked[MainCanvas.KEY_LEFT_SOFTKEY]) {
+                        changeMenu(STATE_MENU_OFFSCREEN);
                         break;
                     }
-                    if (MainCanvas.keysClicked[4]) {
+                    if (MainCanvas.keysClicked[MainCanvas.KEY_RIGHT]) {
                         campaign2_curItem++;
                         campaign2_curItem %= campaign2_textAmount;
                         // Switching a text item jumps to its stored height offset and resets the
@@ -3393,7 +3392,7 @@ public class Menu
                         currentScrollY = 0;
                         break;
                     }
-                    if (MainCanvas.keysClicked[3]) {
+                    if (MainCanvas.keysClicked[MainCanvas.KEY_LEFT]) {
                         // Adding textAmount - 1 under the modulo steps back one item without going
                         // negative.
                         campaign2_curItem += campaign2_textAmount - 1;
@@ -3402,63 +3401,63 @@ public class Menu
                         currentScrollY = 0;
                     }
                     break;
-                case 16:
-                    if (MainCanvas.keysClicked[1]) {
-                        Game.resetGame(2);
-                        changeMenu(9);
+                case STATE_MENU_WANT_TO_TRY_TUTORIAL:
+                    if (MainCanvas.keysClicked[MainCanvas.KEY_LEFT_SOFTKEY]) {
+                        Game.resetGame(Game.MODE_TUTORIAL);
+                        changeMenu(STATE_MENU_OFFSCREEN);
                         disposePopUp();
                         break;
                     }
-                    if (MainCanvas.keysClicked[2]) {
+                    if (MainCanvas.keysClicked[MainCanvas.KEY_RIGHT_SOFTKEY]) {
                         RMS.put("tutdec", RMS.getAsInteger("tutdec") + 1);
                         disposePopUp();
                         if (currentSelectedMenuIndex == 0) {
                             if (RMS.getAsInteger("sgv") == 0) {
-                                changeMenu(20);
+                                changeMenu(STATE_MENU_SELECT_DIFFICULTY);
                                 break;
                             }
-                            changeMenu(13);
+                            changeMenu(STATE_MENU_RESUME_OR_NEW_GAME);
                             break;
                         }
                         if (currentSelectedMenuIndex == 1) {
-                            changeMenu(1);
+                            changeMenu(STATE_MENU_ENDLESS);
                         }
                     }
                     break;
-                case 17:
-                case 50:
-                case 54:
+                case STATE_MENU_ENTER_HIGHSCORE:
+                case STATE_MENU_MAIN:
+                case STATE_MENU_INGAME_PAUSE:
                     {
-                        if (MainCanvas.keysClicked[3] || MainCanvas.keysClicked[4]) {
+                        if (MainCanvas.keysClicked[MainCanvas.KEY_LEFT] || MainCanvas.keysClicked[MainCanvas.KEY_RIGHT]) {
                             // Every fresh left or right click resets the auto-scroll timer, so the
                             // delay starts again from the latest click.
                             lastClickedTime = System.currentTimeMillis();
                         }
                         long timeSinceLastClick = System.currentTimeMillis() - lastClickedTime;
                         // a held key scrolls automatically after the delay, every second frame
-                        if (!MainCanvas.keysClicked[3] && (!MainCanvas.keysPressed[3]
+                        if (!MainCanvas.keysClicked[MainCanvas.KEY_LEFT] && (!MainCanvas.keysPressed[MainCanvas.KEY_LEFT]
                                 || timeSinceLastClick <= Game.autoScrollDelay || Game.curAnimFrame % 2 != 0)
                                 || showingPopUp) {
-                            if (!MainCanvas.keysClicked[4] && (!MainCanvas.keysPressed[4]
+                            if (!MainCanvas.keysClicked[MainCanvas.KEY_RIGHT] && (!MainCanvas.keysPressed[MainCanvas.KEY_RIGHT]
                                     || timeSinceLastClick <= Game.autoScrollDelay || Game.curAnimFrame % 2 != 0)
                                     || showingPopUp) {
-                                if (MainCanvas.keysClicked[2]) {
-                                    if (currentMenuState == 17 && showingPopUp) {
+                                if (MainCanvas.keysClicked[MainCanvas.KEY_RIGHT_SOFTKEY]) {
+                                    if (currentMenuState == STATE_MENU_ENTER_HIGHSCORE && showingPopUp) {
                                         disposePopUp();
                                         if (currentHighscoreName[0] < 0) {
                                             currentHighscoreName = Setup.createByteString("JOHN DOE", true);
                                         }
-                                        changeMenu(50);
+                                        changeMenu(STATE_MENU_MAIN);
                                     }
                                     break;
                                 }
-                                if (MainCanvas.keysClicked[1]) {
+                                if (MainCanvas.keysClicked[MainCanvas.KEY_LEFT_SOFTKEY]) {
                                     int[] menuItemIds = menuToArray();
                                     // The strip is snapped to its scroll target before the
                                     // selection is acted on, so no half-finished scroll carries
                                     // over into the next menu.
                                     mainMenuCurrentXpos = mainMenuNextXpos;
-                                    if (currentMenuState == 17) {
+                                    if (currentMenuState == STATE_MENU_ENTER_HIGHSCORE) {
                                         if (currentSelectedMenuIndex == 27) {
                                             updateHighscoreName(-1);
                                             break;
@@ -3489,18 +3488,18 @@ public class Menu
                                                 // quit, the menu goes back to state 50.
                                                 if (!gotoURL(createCommunityLinkURL(ONLINE_HIGHSCORES_URL,
                                                         Game.scoreSum, languageCodes[languageOption], name), false)) {
-                                                    changeMenu(50);
+                                                    changeMenu(STATE_MENU_MAIN);
                                                 }
                                                 break;
                                             }
-                                            changeMenu(50);
+                                            changeMenu(STATE_MENU_MAIN);
                                             break;
                                         }
                                         updateHighscoreName(menuItemIds[currentSelectedMenuIndex]);
                                         break;
                                     }
                                     switch (menuItemIds[currentSelectedMenuIndex]) {
-                                        case 0:
+                                        case MENU_ITEM_CAMPAIGN:
                                             // In demo mode, once the time is used up, play leads
                                             // to state 10 instead of starting a game.
                                             if (Main.DEMO_MODE && Main.DEMO_TIME_LEFT_SECONDS <= 0) {
@@ -3515,74 +3514,72 @@ public class Menu
                                                 // The state is set directly rather than through
                                                 // changeMenu, so the pop-up stays over the current
                                                 // screen with no transition.
-                                                currentMenuState = 16;
+                                                currentMenuState = STATE_MENU_WANT_TO_TRY_TUTORIAL;
                                                 break;
                                             }
                                             if (RMS.getAsInteger("sgv") == 0) {
                                                 Game.resetGameToFirstLevel();
-                                                changeMenu(20);
+                                                changeMenu(STATE_MENU_SELECT_DIFFICULTY);
                                                 break;
                                             }
-                                            changeMenu(13);
+                                            changeMenu(STATE_MENU_RESUME_OR_NEW_GAME);
                                             break;
-                                        case 1:
+                                        case MENU_ITEM_SURVIVAL:
                                             if (Main.DEMO_MODE && Main.DEMO_TIME_LEFT_SECONDS <= 0) {
                                                 changeMenu(10);
                                                 break;
                                             }
                                             if (RMS.getAsInteger("tutp") == -1 && RMS.getAsInteger("tutdec") < 2) {
                                                 showPopUp(Setup.strings[146], true, true, POP_UP_NORMAL, false);
-                                                currentMenuState = 16;
+                                                currentMenuState = STATE_MENU_WANT_TO_TRY_TUTORIAL;
                                                 break;
                                             }
-                                            changeMenu(1);
+                                            changeMenu(STATE_MENU_ENDLESS);
                                             break;
-                                        case 2:
-                                            changeMenu(2);
+                                        case MENU_ITEM_OPTIONS:
+                                            changeMenu(STATE_MENU_OPTIONS);
                                             break;
-                                        case 3:
-                                            changeMenu(3);
+                                        case MENU_ITEM_INSTRUCTIONS:
+                                            changeMenu(STATE_MENU_INSTRUCTIONS);
                                             break;
-                                        case 4:
-                                            changeMenu(4);
+                                        case MENU_ITEM_ABOUT:
+                                            changeMenu(STATE_MENU_ABOUT);
                                             break;
-                                        case 5:
-                                            changeMenu(5);
+                                        case MENU_ITEM_HIGHSCORE:
+                                            changeMenu(STATE_MENU_HIGHSCORE);
                                             break;
-                                        case 6:
-                                            currentMenuState = 14;
+                                        case MENU_ITEM_EXIT:
+                                            currentMenuState = STATE_MENU_EXIT_ARE_YOU_SURE;
                                             showPopUp(Setup.strings[143], true, true, POP_UP_NORMAL, false);
                                             break;
-                                        case 7:
+                                        case MENU_ITEM_MORE_GAMES:
                                             gotoURL(MOREGAMES_URL, false);
-                                            currentMenuState = 50;
+                                            currentMenuState = STATE_MENU_MAIN;
                                             break;
-                                        case 8:
-                                            changeMenu(17);
+                                        case MENU_ITEM_TEST:
+                                            changeMenu(STATE_MENU_ENTER_HIGHSCORE);
                                             break;
-                                        case 9:
-                                            // Game state 107 is set before the pop-up is chosen;
-                                            // when the game mode is 2 and the level is nonzero, no
-                                            // pop-up is shown.
-                                            Game.changeGameState(107);
-                                            if (Game.currentGameMode == 0 && Game.currentLevel > 0) {
+                                        case MENU_ITEM_END_GAME:
+                                            // The end game question is set before the pop-up is chosen.
+                                            Game.changeGameState(Game.GAME_STATE_END_QUESTION);
+                                            if (Game.currentGameMode == Game.MODE_CAMPAIGN && Game.currentLevel > 0) {
                                                 showPopUp(Setup.strings[144], true, true, POP_UP_NORMAL, false);
                                                 break;
                                             }
-                                            if (Game.currentGameMode != 1 && Game.currentLevel != 0) {
-                                                if (Game.currentGameMode == 2) {
+                                            if (Game.currentGameMode != Game.MODE_SURVIVAL && Game.currentLevel != 0) {
+                                                if (Game.currentGameMode == Game.MODE_TUTORIAL) {
                                                     showPopUp(Setup.strings[148], true, true, POP_UP_NORMAL, false);
                                                 }
                                                 break;
                                             }
                                             showPopUp(Setup.strings[147], true, true, POP_UP_NORMAL, false);
                                             break;
-                                        case 10:
+                                        case MENU_ITEM_RESUME_GAME:
                                             Game.setPaused(false);
                                             break;
-                                        case 11:
-                                            Game.resetGame(2);
-                                            changeMenu(9);
+                                        case MENU_ITEM_TUTORIAL:
+                                            Game.resetGame(Game.MODE_TUTORIAL);
+                                            changeMenu(STATE_MENU_OFFSCREEN);
                                             break;
                                         default:
                                             break;
@@ -3611,57 +3608,57 @@ public class Menu
                                 + (menuStringWidths[currentSelectedMenuIndex] >> 1) + 30;
                         break;
                     }
-                case 18:
-                    if (MainCanvas.keysClicked[1]) {
+                case STATE_MENU_WANT_TO_GO_TO_MORE_GAMES:
+                    if (MainCanvas.keysClicked[MainCanvas.KEY_LEFT_SOFTKEY]) {
                         gotoURL(MOREGAMES_URL, false);
-                        currentMenuState = 50;
+                        currentMenuState = STATE_MENU_MAIN;
                         break;
                     }
-                    if (MainCanvas.keysClicked[2]) {
-                        currentMenuState = 50;
+                    if (MainCanvas.keysClicked[MainCanvas.KEY_RIGHT_SOFTKEY]) {
+                        currentMenuState = STATE_MENU_MAIN;
                         disposePopUp();
                     }
                     break;
-                case 19:
-                    if (MainCanvas.keysClicked[1]) {
-                        changeMenu(50);
+                case STATE_MENU_CAMPAIGN_COMPLETE:
+                    if (MainCanvas.keysClicked[MainCanvas.KEY_LEFT_SOFTKEY]) {
+                        changeMenu(STATE_MENU_MAIN);
                     }
                     break;
-                case 20:
-                    if (MainCanvas.keysClicked[2]) {
-                        changeMenu(50);
+                case STATE_MENU_SELECT_DIFFICULTY:
+                    if (MainCanvas.keysClicked[MainCanvas.KEY_RIGHT_SOFTKEY]) {
+                        changeMenu(STATE_MENU_MAIN);
                         break;
                     }
-                    if (MainCanvas.keysClicked[1]) {
-                        changeMenu(0);
+                    if (MainCanvas.keysClicked[MainCanvas.KEY_LEFT_SOFTKEY]) {
+                        changeMenu(STATE_MENU_CAMPAIGN);
                         break;
                     }
-                    if (MainCanvas.keysClicked[6]) {
+                    if (MainCanvas.keysClicked[MainCanvas.KEY_DOWN]) {
                         currentDifficultyIndex++;
                         currentDifficultyIndex %= DIFFICULTIES.length;
                         break;
                     }
-                    if (MainCanvas.keysClicked[5]) {
+                    if (MainCanvas.keysClicked[MainCanvas.KEY_UP]) {
                         currentDifficultyIndex--;
                         if (currentDifficultyIndex < 0) {
                             currentDifficultyIndex += DIFFICULTIES.length;
                         }
                     }
                     break;
-                case 21:
-                    if (MainCanvas.keysClicked[1]) {
-                        changeMenu(21);
+                case STATE_MENU_DICE:
+                    if (MainCanvas.keysClicked[MainCanvas.KEY_LEFT_SOFTKEY]) {
+                        changeMenu(STATE_MENU_DICE);
                         // The dice value is a random number from 0 to 5.
                         diceValue = Math.abs(Main.random.nextInt()) % 6;
                     }
                     break;
-                case 77:
-                    if (MainCanvas.keysClicked[1]) {
+                case STATE_MENU_INTRO:
+                    if (MainCanvas.keysClicked[MainCanvas.KEY_LEFT_SOFTKEY]) {
                         // Confirming draws the laser with its final flag set and clears particles
                         // before returning straight to the main menu.
                         paintLaser(menuSplashes.sprite2Data.frames[0].getGraphics(), 0, 12, true);
                         Particle.resetParticles();
-                        currentMenuState = 50;
+                        currentMenuState = STATE_MENU_MAIN;
                     }
                     break;
                 default:
@@ -3698,7 +3695,7 @@ public class Menu
         }
         boolean quitApp = forceClose;
         if (quitApp && !exceptionThrown) {
-            if (currentMenuState == 17) {
+            if (currentMenuState == STATE_MENU_ENTER_HIGHSCORE) {
                 // A score from the highscore screen is stored before exiting so it is not lost.
                 Main.highscoreHandler.add(currentHighscoreName, Game.scoreSum);
                 Main.highscoreHandler.storeData();
@@ -3732,7 +3729,7 @@ public class Menu
                 // the runKeyPressedSplash call just before it.
                 MainCanvas.resetClicked();
                 MainCanvas.resetPressed();
-                if (currentMenuState == 76) {
+                if (currentMenuState == STATE_MENU_SPLASH) {
                     splashFX[0] += 2;
                     splashFX[1] += 2;
                     // A splash advances once every splashLengthTicks ticks after splashStartFrame;
@@ -3752,7 +3749,7 @@ public class Menu
                             // to 80; runningSplash is not cleared here, so the loop keeps going
                             // until something else clears it.
                             killSplashes();
-                            currentMenuState = 80;
+                            currentMenuState = STATE_MENU_SOUND_SELECT;
                         }
                     }
                 }
@@ -3771,8 +3768,8 @@ public class Menu
 		switch (currentMenuState)
 		{
 			// language selection
-			case 78:
-				if (MainCanvas.keysClicked[1])
+			case STATE_MENU_LANGUAGE_SELECT:
+				if (MainCanvas.keysClicked[MainCanvas.KEY_LEFT_SOFTKEY])
 				{
 					// Stores the choice together with a flag, so the language screen is skipped on
 					// later launches.
@@ -3780,7 +3777,7 @@ public class Menu
 					RMS.put("selected", 1);
 					RMS.saveSingle("lang");
 					RMS.saveSingle("selected");
-					currentMenuState = 76;
+					currentMenuState = STATE_MENU_SPLASH;
 					currentSplashNumber = 0;
 					// The splash size must be refreshed when the splash state starts, because the
 					// first splash is shown next.
@@ -3788,13 +3785,13 @@ public class Menu
 					splashFX[1] = splashes[currentSplashNumber].getHeight();
 					splashStartFrame = Game.curAnimFrame;
 				}
-				else if (MainCanvas.keysClicked[4])
+				else if (MainCanvas.keysClicked[MainCanvas.KEY_RIGHT])
 				{
 					languageOption++;
 					// Cycles forward and wraps back to the first language after the last one.
 					languageOption = (short)(languageOption % languageCodes.length);
 				}
-				else if (MainCanvas.keysClicked[3])
+				else if (MainCanvas.keysClicked[MainCanvas.KEY_LEFT])
 				{
 					languageOption--;
 					// Cycles backward and wraps from the first language to the last.
@@ -3804,20 +3801,20 @@ public class Menu
 				break;
 
 			// sound on / off selection
-			case 80:
-				if (MainCanvas.keysClicked[1])
+			case STATE_MENU_SOUND_SELECT:
+				if (MainCanvas.keysClicked[MainCanvas.KEY_LEFT_SOFTKEY])
 				{
 					// A value of 1 means sound on and -1 means sound off.
 					RMS.put("sound", 1);
 					RMS.saveSingle("sound");
-					currentMenuState = 75;
+					currentMenuState = STATE_MENU_LOAD2;
 					runningSplash = false;
 				}
-				else if (MainCanvas.keysClicked[2])
+				else if (MainCanvas.keysClicked[MainCanvas.KEY_RIGHT_SOFTKEY])
 				{
 					RMS.put("sound", -1);
 					RMS.saveSingle("sound");
-					currentMenuState = 75;
+					currentMenuState = STATE_MENU_LOAD2;
 					runningSplash = false;
 				}
 				break;
@@ -3869,7 +3866,7 @@ public class Menu
 		// The language screen is shown only on first start, and only when there is more than one
 		// language to choose from.
 		if (RMS.getAsInteger("selected") == 0 && amountOfLanguagesAvailable > 1)
-			currentMenuState = 78;
+			currentMenuState = STATE_MENU_LANGUAGE_SELECT;
 
 		int tempCounter = 0;
 
@@ -3923,7 +3920,7 @@ public class Menu
 		{
 			Setup.loadText("lan__" + languageCodes[languageOption] + ".txt_conv");
 
-			currentMenuState = 76;
+			currentMenuState = STATE_MENU_SPLASH;
 		}
 	}
 
