@@ -5,7 +5,7 @@ import java.util.Vector;
 
 /**
 *
-* Class for (moving) obstacles/obstacles
+* Class for (moving) creeps
 */
 public class Creep {
 	/**
@@ -129,7 +129,7 @@ public class Creep {
 		// Spreads 255 door health over the door animation frames; hammerDoor compares remaining
 		// health against multiples of this value. The integer division truncates, so 4 frames give
 		// 63.
-		doorChunk = 255 / Game.door.frameCount;
+		doorChunk = Game.DOOR_HEALTH / Game.door.frameCount;
 	}
 
 	/**
@@ -169,7 +169,7 @@ public class Creep {
 		/*
 		* Easy difficulty in classic mode uses the reduced progression
 		*/
-		if (Game.currentGameMode == 0) {
+		if (Game.currentGameMode == Game.MODE_CAMPAIGN) {
 			switch (Menu.currentDifficultyIndex) {
 				case 0:
 					currentIncrease = hpIncreaseEasy;
@@ -178,9 +178,8 @@ public class Creep {
 			}
 		}
 		// difficultyIncrease is 1-based and must be between 1 and the table length, 30; 0 would
-		// index out of range. The long divisor keeps the product from overflowing int before the
-		// division by 100.
-		this.initialHitpoints = (int) ((creepProfiles[type][PROFILE_STD_HITPOINTS] * currentIncrease[difficultyIncrease - 1]) / 100L);
+		// index out of range.
+		this.initialHitpoints = (creepProfiles[type][PROFILE_STD_HITPOINTS] * currentIncrease[difficultyIncrease - 1]) / 100;
 		this.currentHitpoints = initialHitpoints;
 		// Value grows linearly by VALUE_INCREASE percent per tier above 1, so tier 3 is worth 30
 		// percent more than the base.
@@ -206,7 +205,7 @@ public class Creep {
 	protected static int length(final int x, final int y) {
 		// Squares the components with int math, so very long vectors overflow before the root is
 		// taken.
-		return (int) Game.fpSqrtFast(x * x + y * y);
+		return Game.fpSqrtFast(x * x + y * y);
 	}
 
 	/**
@@ -288,7 +287,7 @@ public class Creep {
 				/*
 				* Hammering the damn door
 				*/
-				if (currentZone == 6) {
+				if (currentZone == Game.ZONE_DOOR) {
 					hammerDoor();
 					int beforeHammerX = posFixedOldHammeringX >> 8;
 					int beforeHammerY = posFixedOldHammeringY >> 8;
@@ -317,7 +316,7 @@ public class Creep {
 			* See if creep has won by reaching last tile
 			*/
 			if (posX >> Game.tileShift > (Game.mapWidth - 1)) {
-				Game.changeGameState(103);
+				Game.changeGameState(Game.GAME_STATE_CREEP_THROUGH);
 				Game.lostPos[0] = drawPosX;
 				Game.lostPos[1] = drawPosY;
 				Weapon.reset();
@@ -456,7 +455,7 @@ public class Creep {
 		currentSpeed_FIXED = 0;
 		// Type 3 (CREEP_STARFISH) hits on every frame; the others skip even frames and hammer at
 		// half the rate.
-		if (currentType != 3) {
+		if (currentType != CREEP_STARFISH) {
 			if (Game.curFrame % 2 == 0) {
 				return;
 			}
@@ -477,14 +476,14 @@ public class Creep {
 			if (cur == doorChunk * i) {
 				GameAudio.playSound(GameAudio.SFX_BREACH);
 				for (int j = 0; j < 10; j++) {
-					Particle.addParticle(12, (x << Game.tileShift) + (Game.tileWidth >> 1), (y << Game.tileShift) + (Game.tileHeight >> 1), 1000, false, -1, -1);
+					Particle.addParticle(Particle.PARTICLE_DOOR_DEBRIS, (x << Game.tileShift) + (Game.tileWidth >> 1), (y << Game.tileShift) + (Game.tileHeight >> 1), 1000, false, -1, -1);
 				}
 			}
 		}
 		if (cur <= 0) {
 			// With health gone, 6 is subtracted from the zone byte, so the cell stops being zone 6
 			// and the health bits stay cleared.
-			Game.map[mapIndex] -= (6 << 8);
+			Game.map[mapIndex] -= (Game.ZONE_DOOR << 8);
 			Setup.playVibra(200);
 		} else {
 			Game.map[mapIndex] += cur << 16;
@@ -554,19 +553,19 @@ public class Creep {
 			* Scale by the creep's resistance profile for the element
 			*/
 			switch (elementType) {
-				case 3:
+				case Tower.ELEMENT_AIR:
 					finalDamage = Game.getPercent(finalDamage, creepProfiles[currentType][PROFILE_STD_AIRBLAST_DAMAGE]);
 					break;
-				case 4:
+				case Tower.ELEMENT_ICE:
 					finalDamage = Game.getPercent(finalDamage, creepProfiles[currentType][PROFILE_STD_ICE_DAMAGE]);
 					break;
-				case 5:
+				case Tower.ELEMENT_LIGHTNING:
 					finalDamage = Game.getPercent(finalDamage, creepProfiles[currentType][PROFILE_STD_LIGHTING_DAMAGE]);
 					break;
-				case 6:
+				case Tower.ELEMENT_LIGHTNING2:
 					finalDamage = Game.getPercent(finalDamage, creepProfiles[currentType][PROFILE_STD_LIGHTING_DAMAGE]);
 					break;
-				case 10:
+				case Tower.ELEMENT_GENERIC:
 					finalDamage = Game.getPercent(finalDamage, creepProfiles[currentType][PROFILE_STD_GENERIC_DAMAGE]);
 					break;
 			}
@@ -584,7 +583,7 @@ public class Creep {
 					/*
 					* Now award score
 					*/
-					if (Game.currentGameMode == 1) {
+					if (Game.currentGameMode == Game.MODE_SURVIVAL) {
 						Game.scores[currentType] += (value * power);
 					}
 					/*
@@ -623,7 +622,7 @@ public class Creep {
 							* Notify player of bonus credits by particles
 							*/
 							for (int j = 0; j < 3; j++) {
-								Particle.addParticle(6, posX - Game.topLeftX, posY - Game.topLeftY, -1, false, -1, -1);
+								Particle.addParticle(Particle.PARTICLE_CREDIT_1, posX - Game.topLeftX, posY - Game.topLeftY, -1, false, -1, -1);
 							}
 							/*
 							* Blink score
@@ -657,7 +656,7 @@ public class Creep {
 							* Now also try to launch bonus particles
 							*/
 							for (int j = 0; j < 6; j++) {
-								Particle.addParticle(6, posX - Game.topLeftX, posY - Game.topLeftY, -1, false, -1, -1);
+								Particle.addParticle(Particle.PARTICLE_CREDIT_1, posX - Game.topLeftX, posY - Game.topLeftY, -1, false, -1, -1);
 							}
 							/*
 							* Deactivate the group
@@ -673,25 +672,25 @@ public class Creep {
 							if (Game.livingCreeps == 0 && i == Game.currenCreepWaveArray.length - 1) {
 								Setup.playVibra(200);
 								Game.TUTORIAL_TICK = Game.curFrame;
-								Particle.addTrailCluster(13, posX, posY);
+								Particle.addTrailCluster(Particle.PARTICLE_TRAIL_WHITE, posX, posY);
 								for (int j = 0; j < 6; j++) {
-									Particle.addParticle(6, posX - Game.topLeftX, posY - Game.topLeftY, -1, false, -1, -1);
+									Particle.addParticle(Particle.PARTICLE_CREDIT_1, posX - Game.topLeftX, posY - Game.topLeftY, -1, false, -1, -1);
 								}
 							}
 						}
 					}
 				}
 				for (int j = 0; j < 15; j++) {
-					Particle.addParticle(1, posX, posY, 1000, false, -1, -1);
+					Particle.addParticle(Particle.PARTICLE_DEBRIS_1, posX, posY, 1000, false, -1, -1);
 				}
 			}
 			/*
 			* Element 5 and 6 hits weaken the creep for a few ticks
 			*/
-			if (elementType == 5) {
+			if (elementType == Tower.ELEMENT_LIGHTNING) {
 				LAST_WEAKEN_TICK = Game.curFrame;
 			}
-			if (elementType == 6) {
+			if (elementType == Tower.ELEMENT_LIGHTNING2) {
 				LAST_WEAKEN2_TICK = Game.curFrame;
 			}
 		}

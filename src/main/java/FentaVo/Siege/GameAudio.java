@@ -106,7 +106,7 @@ class GameAudio {
 						return false;
 					} else {
 						sounds[numMidi].start();
-						if (numMidi == 0) {
+						if (numMidi == SFX_TITLE) {
 							// Only the title sound, slot 0, loops.
 							sounds[numMidi].setLooping(true);
 						}
@@ -145,7 +145,7 @@ class GameAudio {
 	protected static void resumePlay() {
 		if (RMS.getAsInteger("sound") != -1) {
 			// Only resumes in game states up to 50.
-			if (Game.currentGameState <= 50) {
+			if (Game.currentGameState <= Game.GAME_STATE_MENU) {
 				if (!audioKilled) {
 					try {
 						if (currentPlayer != null) {

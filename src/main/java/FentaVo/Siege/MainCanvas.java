@@ -161,7 +161,7 @@ public class MainCanvas
                  g.setClip(0,0,500,500);
                  g.setColor(0x0);
                  g.fillRect(0,0,500,500);
-                 Game.drawScrollableStringCenter(g, (Main.SCREEN_HEIGHT >> 1) - (Game.font_Small.height >> 1), Setup.strings[208], 0, Main.SCREEN_WIDTH - 10);
+                 Game.drawScrollableStringCenter(g, (Main.SCREEN_HEIGHT >> 1) - (Game.font_Small.height >> 1), Setup.strings[Setup.lan_landScapeWarn], 0, Main.SCREEN_WIDTH - 10);
                  return;
              }
 

@@ -344,7 +344,7 @@ public class Particle {
 			
 			// The spawn frame must come from the same counter that runParticles later compares
 			// against: curFrame when the state is 100 or more, curAnimFrame otherwise.
-			if(Game.currentGameState >= 100){
+			if(Game.currentGameState >= Game.GAME_STATE_PLAY){
 				allParticle[nextAvailableParticle][INDEX_SPAWNFRAME] = Game.curFrame;
 			} else {
 				allParticle[nextAvailableParticle][INDEX_SPAWNFRAME] = Game.curAnimFrame;
@@ -442,7 +442,7 @@ public class Particle {
 			allParticleBottom[nextAvailableParticleBottom][INDEX_POSX_FIXED] = posX<<8;
 			allParticleBottom[nextAvailableParticleBottom][INDEX_POSY_FIXED] = posY<<8;
 			
-			if(Game.currentGameState >= 100){
+			if(Game.currentGameState >= Game.GAME_STATE_PLAY){
 				allParticleBottom[nextAvailableParticleBottom][INDEX_SPAWNFRAME] = Game.curFrame;
 			} else {
 				allParticleBottom[nextAvailableParticleBottom][INDEX_SPAWNFRAME] = Game.curAnimFrame;
@@ -560,7 +560,7 @@ public class Particle {
 			runParticles[i][INDEX_POSX] = runParticles[i][INDEX_POSX_FIXED] >> 8;
 			runParticles[i][INDEX_POSY] = runParticles[i][INDEX_POSY_FIXED] >> 8;
 			
-			if(Game.currentGameState >= 100){
+			if(Game.currentGameState >= Game.GAME_STATE_PLAY){
 				// Ages are counted in the same counter chosen at spawn time. A lifetime of 0 frees
 				// the row on its first tick.
 				if((Game.curFrame - runParticles[i][INDEX_SPAWNFRAME]) >= runParticles[i][INDEX_LIFETIME]){
@@ -670,7 +670,7 @@ public class Particle {
 				int tempX = paintParticles[i][INDEX_POSX];
 				int tempY = paintParticles[i][INDEX_POSY];
 				
-				if(Game.currentGameState >= 100){
+				if(Game.currentGameState >= Game.GAME_STATE_PLAY){
 					tempX -= Game.topLeftX;
 					tempY -= Game.topLeftY;
 				}
@@ -718,12 +718,7 @@ public class Particle {
 					
 					
 				} else if(type == PARTICLE_MENU_LASER_SPARKS){
-					int colorIndex = Game.curFrame - paintParticles[i][INDEX_SPAWNFRAME];
-					if(colorIndex > color_DEBRIS_1.length - 1){
-						colorIndex = color_DEBRIS_1.length - 1;
-					} 
-					colorIndex = 0xFFFFFF;
-					g.setColor(colorIndex);
+					g.setColor(0xFFFFFF);
 					g.drawLine(tempX, tempY, tempX, tempY);
 				} else if(type == PARTICLE_CREDIT_EFFECT){
 					g.setColor(0xFFFFFF);

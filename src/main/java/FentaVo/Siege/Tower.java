@@ -297,7 +297,7 @@ public class Tower {
 										allTowers[i][INDEX_DAMAGE] * (allTowers[i][INDEX_BOOST]+1),
 										allTowers[i][INDEX_ELEMENT],
 										5, SPLASH_RADIUS_LARGE, i);
-								Particle.addParticle(16, allTowers[i][INDEX_POSX] + rp[0], allTowers[i][INDEX_POSY] + rp[1], 0, false, -1, -1);
+								Particle.addParticle(Particle.PARTICLE_MISSILE_FIRED, allTowers[i][INDEX_POSX] + rp[0], allTowers[i][INDEX_POSY] + rp[1], 0, false, -1, -1);
 							} else if(allTowers[i][INDEX_TYPE] == TOWER_AIR_SMALL ) {
 								Weapon.createWeapon(towerWeapons[allTowers[i][INDEX_TYPE]-101],
 										allTowers[i][INDEX_POSX] + (towerSizes[allTowers[i][INDEX_TYPE]-101]>>1),
@@ -317,7 +317,7 @@ public class Tower {
 										allTowers[i][INDEX_DAMAGE] * (allTowers[i][INDEX_BOOST]+1),
 										allTowers[i][INDEX_ELEMENT],
 										5, SPLASH_RADIUS_LARGE, i);
-								Particle.addParticle(17, allTowers[i][INDEX_POSX] + rp[0], allTowers[i][INDEX_POSY] + rp[1], 0, false, -1, -1);
+								Particle.addParticle(Particle.PARTICLE_AIRBLAST_FIRED, allTowers[i][INDEX_POSX] + rp[0], allTowers[i][INDEX_POSY] + rp[1], 0, false, -1, -1);
 							}
 							allTowers[i][INDEX_LASTFIRED] = Game.curFrame;
 						}
@@ -344,7 +344,7 @@ public class Tower {
 					
 					// trigger particle if tower boosted and it fired this frame
 					if( (allTowers[i][INDEX_BOOST] > 0) && (allTowers[i][INDEX_LASTFIRED] == Game.curFrame) ) {
-						Particle.addParticle(18, 
+						Particle.addParticle(Particle.PARTICLE_BOOST_CONNECTION, 
 								allTowers[i][INDEX_POSX] + (towerSizes[allTowers[i][INDEX_TYPE]-101] >> 1),
 								allTowers[i][INDEX_POSY] + (towerSizes[allTowers[i][INDEX_TYPE]-101] >> 1),
 								0, false,
@@ -636,8 +636,8 @@ public class Tower {
 			int tnum = Weapon.allWeapons[allTowers[markedTower][INDEX_ACTIVE_WEAPON_ID]][Weapon.INDEX_TYPE];
 			// Weapon types 8 and 9 are the ones towerWeapons assigns to the small and large
 			// lightning towers, so only these hold a lightning particle that must be released too.
-			if(( tnum==9 ) ||
-			( tnum==8 ) ) {
+			if(( tnum==Weapon.WEAPON_LIGHTENING_LARGE ) ||
+			( tnum==Weapon.WEAPON_LIGHTENING_SMALL ) ) {
 				Particle.lightning[Weapon.allWeapons[allTowers[markedTower][INDEX_ACTIVE_WEAPON_ID]][Weapon.INDEX_LIGHTNING_ID]][Particle.LIGHTNING_TYPE] = -1;
 			}
 			Weapon.allWeapons[allTowers[markedTower][INDEX_ACTIVE_WEAPON_ID]][Weapon.INDEX_TYPE] = -1;

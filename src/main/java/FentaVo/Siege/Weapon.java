@@ -256,26 +256,26 @@ public class Weapon
 						//splash damage
 						if (Math.abs(tempDistX) < 3 && Math.abs(tempDistY) < 3)
 						{
-							GameAudio.playSound(2);
+							GameAudio.playSound(GameAudio.SFX_EXPLOSION);
 							// Splash is centred on the shell position, not on the creep.
 							splashDamage(allWeapons[i][INDEX_POSX], allWeapons[i][INDEX_POSY], allWeapons[i][INDEX_RADIUS] , allWeapons[i][INDEX_DAMAGE], allWeapons[i][INDEX_ELEMENT], allWeapons[i][INDEX_CREEP_TARGET], false);
 							
 							for (int j = 0; j < 15; ++j)
-								Particle.addParticle(1, allWeapons[i][INDEX_POSX], allWeapons[i][INDEX_POSY], 1000, false, -1, -1);
+								Particle.addParticle(Particle.PARTICLE_DEBRIS_1, allWeapons[i][INDEX_POSX], allWeapons[i][INDEX_POSY], 1000, false, -1, -1);
 							//if missile, add splash cloud
 							if (type == WEAPON_MISSILE_LARGE)
 							{
-								Particle.addSplashParticles(10, allWeapons[i][INDEX_POSX], allWeapons[i][INDEX_POSY]);
+								Particle.addSplashParticles(Particle.PARTICLE_SPLASH_WHITE, allWeapons[i][INDEX_POSX], allWeapons[i][INDEX_POSY]);
 							} 
 							else if (type == WEAPON_AIR_SMALL || type == WEAPON_AIR_LARGE)
 							{
-								Particle.addSplashParticles(11, allWeapons[i][INDEX_POSX], allWeapons[i][INDEX_POSY]);
+								Particle.addSplashParticles(Particle.PARTICLE_SPLASH_RED, allWeapons[i][INDEX_POSX], allWeapons[i][INDEX_POSY]);
 							}
 							allWeapons[i][INDEX_TYPE] = -1;
 						} else if (allWeapons[i][INDEX_TYPE] == WEAPON_MISSILE_LARGE) //add smoke trail
 						{
 							for (int j = 0; j < 3; j++)
-							Particle.addParticle(1, allWeapons[i][INDEX_POSX_FIXED] >> 8, allWeapons[i][INDEX_POSY_FIXED] >> 8, 300, false, -1, -1);
+							Particle.addParticle(Particle.PARTICLE_DEBRIS_1, allWeapons[i][INDEX_POSX_FIXED] >> 8, allWeapons[i][INDEX_POSY_FIXED] >> 8, 300, false, -1, -1);
 						}
 					}
 				}
@@ -404,9 +404,8 @@ public class Weapon
 				angle = Tower.allTowers[allWeapons[weaponArrayPos][INDEX_OWNER]][Tower.INDEX_ANGLE];
 				
 				//real position of gun on tower for current angle
-				x1 = Tower.allTowers[allWeapons[weaponArrayPos][INDEX_OWNER]][INDEX_POSX] + Game.tower_Rot_laser.sprite2Data.refPoints[angle][0];
-				// Note that INDEX_POSX/INDEX_POSY from this class index the tower row here.
-				y1 = Tower.allTowers[allWeapons[weaponArrayPos][INDEX_OWNER]][INDEX_POSY] + Game.tower_Rot_laser.sprite2Data.refPoints[angle][1];
+				x1 = Tower.allTowers[allWeapons[weaponArrayPos][INDEX_OWNER]][Tower.INDEX_POSX] + Game.tower_Rot_laser.sprite2Data.refPoints[angle][0];
+				y1 = Tower.allTowers[allWeapons[weaponArrayPos][INDEX_OWNER]][Tower.INDEX_POSY] + Game.tower_Rot_laser.sprite2Data.refPoints[angle][1];
 				
 				Game.drawThickLine(g, x1 - Game.topLeftX, y1 - Game.topLeftY, Game.creeps[targetID].drawPosX - Game.topLeftX, Game.creeps[targetID].drawPosY - Game.topLeftY);
 				
@@ -423,8 +422,8 @@ public class Weapon
 				angle = Tower.allTowers[allWeapons[weaponArrayPos][INDEX_OWNER]][Tower.INDEX_ANGLE];
 				
 				//real position of gun on tower for current angle
-				x1 = Tower.allTowers[allWeapons[weaponArrayPos][INDEX_OWNER]][INDEX_POSX] + Game.tower_Rot_laser.sprite2Data.refPoints[angle][0];
-				y1 = Tower.allTowers[allWeapons[weaponArrayPos][INDEX_OWNER]][INDEX_POSY] + Game.tower_Rot_laser.sprite2Data.refPoints[angle][1];
+				x1 = Tower.allTowers[allWeapons[weaponArrayPos][INDEX_OWNER]][Tower.INDEX_POSX] + Game.tower_Rot_laser.sprite2Data.refPoints[angle][0];
+				y1 = Tower.allTowers[allWeapons[weaponArrayPos][INDEX_OWNER]][Tower.INDEX_POSY] + Game.tower_Rot_laser.sprite2Data.refPoints[angle][1];
 				
 				
 				Game.drawThickLine(g, x1 - Game.topLeftX, y1 - Game.topLeftY, Game.creeps[targetID].drawPosX - Game.topLeftX, Game.creeps[targetID].drawPosY - Game.topLeftY);
