@@ -1,6 +1,5 @@
 package FentaVo.Siege;
 
-import java.lang.reflect.Array;
 import java.util.Vector;
 
 /**

@@ -3,7 +3,6 @@ package FentaVo.Siege;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Array;
 import java.util.Vector;
 
 /**
@@ -722,43 +721,43 @@ public class Setup {
 			}
 		} else {
 
-			int amountOfUnlockedTowers = 1;
+			int amountOfUnlockedZones = 1;
 
 			int i;
 			for (i = 0; i < s.length(); i++) {
 				if (s.charAt(i) == ',') {
-					amountOfUnlockedTowers++;
+					amountOfUnlockedZones++;
 				}
 			}
 
 			if (curLevel == 0) {
-				Game.unlockedZones[0] = new int[amountOfUnlockedTowers];
+				Game.unlockedZones[0] = new int[amountOfUnlockedZones];
 			} else {
 				Game.unlockedZones[curLevel] = new int[Game.unlockedZones[curLevel - 1].length
-						+ amountOfUnlockedTowers];
+						+ amountOfUnlockedZones];
 
 				System.arraycopy(Game.unlockedZones[curLevel - 1], 0, Game.unlockedZones[curLevel],
 						0, Game.unlockedZones[curLevel - 1].length);
 			}
 
 			int start = 0;
-			for (i = 0; i < amountOfUnlockedTowers; i++) {
+			for (i = 0; i < amountOfUnlockedZones; i++) {
 
 				String temp;
 
-				if (i < amountOfUnlockedTowers - 1) {
+				if (i < amountOfUnlockedZones - 1) {
 					temp = s.substring(start, s.indexOf(",", start)).trim();
 				} else {
 					temp = s.substring(start, s.length()).trim();
 				}
 
-				final byte towerType = Byte.parseByte(temp);
+				final byte zoneType = Byte.parseByte(temp);
 
-				Game.singleUnlockedZones[curLevel][i] = towerType;
+				Game.singleUnlockedZones[curLevel][i] = zoneType;
 				if (curLevel == 0) {
-					Game.unlockedZones[curLevel][i] = towerType;
+					Game.unlockedZones[curLevel][i] = zoneType;
 				} else {
-					Game.unlockedZones[curLevel][Game.unlockedZones[curLevel - 1].length + i] = towerType;
+					Game.unlockedZones[curLevel][Game.unlockedZones[curLevel - 1].length + i] = zoneType;
 				}
 
 				start = s.indexOf(",", start) + 1;
@@ -1126,9 +1125,7 @@ public class Setup {
 
 			}
 
-			final int[] dims = {
-					lines.size(), 3 };
-			Game.NPCTextMatrix = (int[][]) Array.newInstance(int.class, dims);
+			Game.NPCTextMatrix = new int[lines.size()][3];
 
 			for (int i = 0; i < lines.size(); i++) {
 				final int[] temp = (int[]) lines.elementAt(i);
@@ -1195,36 +1192,25 @@ public class Setup {
 
 		}
 
-		final int layerAmount = readShortFromStream(inputStream);
-		return layerAmount;
+		return readShortFromStream(inputStream);
 	}
 
 	protected static void readLayer(final int layer, final DataInputStream inputStream) {
 
-		boolean indexedTiles;
-		if (readShortFromStream(inputStream) == 1) {
-			final short value = 1;
-			indexedTiles = value != 0;
-
-		} else {
-			final short value = 0;
-			indexedTiles = value != 0;
-		}
+		boolean indexedTiles = readShortFromStream(inputStream) == 1;
 
 		final int dataLength = readShortFromStream(inputStream);
 
 		if (layer == 1) {
 
-			int offset = 0, length, tileIDbyte, tileID, x, y;
+			int offset = 0, length, tileID, x, y;
 
 			while (offset < dataLength) {
 
 				length = readShortFromStream(inputStream);
 
-				tileIDbyte = readByteFromStream(inputStream);
-				tileID = tileIDbyte;
-				tileIDbyte = -1;
-				if (tileID != tileIDbyte) {
+				tileID = readByteFromStream(inputStream);
+				if (tileID != -1) {
 					for (int x2 = 0; x2 < length; x2++) {
 
 						y = (x2 + offset) / Game.mapWidth;
@@ -1242,23 +1228,21 @@ public class Setup {
 
 		} else if (layer == 2) {
 
-			int offset = 0, length, tileIDbyte, tileID, x, y;
+			int offset = 0, length, tileID, x, y;
 
 			while (offset < dataLength) {
 
 				length = readShortFromStream(inputStream);
 
-				tileIDbyte = readByteFromStream(inputStream);
-				tileID = tileIDbyte;
-				tileIDbyte = -1;
-				if (tileID != tileIDbyte) {
-					// build zone tiles
+				tileID = readByteFromStream(inputStream);
+				if (tileID != -1) {
+					// door tiles
 					if (tileID == 88) {
 						for (int x1 = 0; x1 < length; x1++) {
 
 							y = (x1 + offset) / Game.mapWidth;
 							x = (x1 + offset) % Game.mapWidth;
-							Game.addZone(x, y, 6, false);
+							Game.addZone(x, y, Game.ZONE_DOOR, false);
 
 						}
 					}
@@ -1269,10 +1253,7 @@ public class Setup {
 
 							x = (x1 + offset) % Game.mapWidth;
 							y = (x1 + offset) / Game.mapWidth;
-							final int[] map = Game.map;
-							final int i = x + y * Game.mapWidth;
-							final int i2 = 48;
-							map[i] = i2;
+							Game.map[x + y * Game.mapWidth] = Game.TILE_ROCK;
 
 						}
 					}
@@ -1289,10 +1270,8 @@ public class Setup {
 
 			for (int i = 0; i < dataLength; i++) {
 				final short tileID = readShortFromStream(inputStream);
-				int x;
-				x = readShortFromStream(inputStream);
-				int y;
-				y = readShortFromStream(inputStream);
+				int x = readShortFromStream(inputStream);
+				int y = readShortFromStream(inputStream);
 				Game.cityPositions[i * 3] = tileID;
 				Game.cityPositions[i * 3 + 1] = x;
 				Game.cityPositions[i * 3 + 2] = y;
@@ -1787,7 +1766,6 @@ public class Setup {
 
 		for (int i = 0; i < Menu.languageCodes.length; i++) {
 			Menu.languageCodes[i] = (String) vector.elementAt(i);
-			String languageName = (String) sprache.elementAt(i);
 			Menu.languageNamesString[i] = ((String) sprache.elementAt(i)).toUpperCase();
 			Menu.languageNamesInt[i] = createByteString(Menu.languageNamesString[i], true);
 		}
