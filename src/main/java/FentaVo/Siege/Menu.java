@@ -973,7 +973,6 @@ public class Menu
 		if (Game.currentGameMode == Game.MODE_SURVIVAL)
 			killsHeight += (Game.creepsSprites[0].height + 2);
 
-		int currentX = TEXT_AREAS[TEXT_AREA_GENERAL_MENU][0];
 		int currentY = TEXT_AREAS[TEXT_AREA_GENERAL_MENU][1];
 
 		statsKillsY = currentY;
@@ -1011,12 +1010,11 @@ public class Menu
 			// Each step of 21 in travelRate picks the next string after index 118. Example:
 			// travelRate 50 gives 50 / 21 = 2, so string 120. The string table must cover the
 			// largest rate reached.
-			int travelVal = travelRate / 21;
-			int travelStringBase = 118 + travelVal;
+			int travelStringIndex = 118 + travelRate / 21;
 
 			// The post-increment moves to the next line-break slot, so the height read back just
 			// after uses index currentAmountOfStats - 1.
-			campaign2_textHeights[currentAmountOfStats] = Game.arrangeText(Setup.strings[travelStringBase], 0, Menu.TEXT_AREA_GENERAL_MENU,
+			campaign2_textHeights[currentAmountOfStats] = Game.arrangeText(Setup.strings[travelStringIndex], 0, Menu.TEXT_AREA_GENERAL_MENU,
 					campaign2_lineBreaks[currentAmountOfStats++]);
 			currentY += campaign2_textHeights[currentAmountOfStats - 1];
 		}
@@ -1052,10 +1050,8 @@ public class Menu
 		MAX_MENU_TEXT_WIDTH = Main.SCREEN_WIDTH - 20 - arrow.width * 2;
 
 		// Arrange the pausing or inactive view
-		int popupHeight = Game.font_Small.height * 9;
-		// This overwrites the nine-line height just set; the popup is 13 font lines rounded down
-		// to a multiple of 4.
-		popupHeight = ((Game.font_Small.height * 13) >> 2) << 2;
+		// the popup is 13 font lines rounded down to a multiple of 4
+		int popupHeight = ((Game.font_Small.height * 13) >> 2) << 2;
 		int popupWidth = Main.SCREEN_WIDTH - 24;
 		// Rounding to a multiple of 4 keeps halves and quarters whole. Example: width 240 gives
 		// 216, left unchanged; 241 gives 217, rounded down to 216.
@@ -1148,14 +1144,12 @@ public class Menu
 		allZoneTypes[3] = 2;
 		allZoneTypes[4] = 3;
 		allZoneTypes[5] = 4;
-		int[] cornersX = new int[4];
-		cornersX[1] = Main.SCREEN_WIDTH;
-		cornersX[2] = Main.SCREEN_WIDTH;
-		alphaX = cornersX;
-		int[] cornersY = new int[4];
-		cornersY[2] = Main.SCREEN_HEIGHT;
-		cornersY[3] = Main.SCREEN_HEIGHT;
-		alphaY = cornersY;
+		alphaX = new int[4];
+		alphaX[1] = Main.SCREEN_WIDTH;
+		alphaX[2] = Main.SCREEN_WIDTH;
+		alphaY = new int[4];
+		alphaY[2] = Main.SCREEN_HEIGHT;
+		alphaY[3] = Main.SCREEN_HEIGHT;
 		loadMenuSprites(false);
 		// Stores the first pressed key only while the saved "olhsid" entry is still a single
 		// space.
@@ -1170,7 +1164,7 @@ public class Menu
 			// Shifts and halves the sine table: a value of -255 maps to 0 and 255 maps to 255.
 			posSinus[i] = (short) (Game.sinus[i] + 255 >> 1);
 		}
-		Vector optionsTemp = new Vector<>();
+		Vector optionsTemp = new Vector();
 		optionsTemp.addElement(new Integer(OPTION_SOUND));
 		optionsTemp.addElement(new Integer(OPTION_VIBRA));
 		if (OPTION_LANG_ENABLED) {
@@ -1314,8 +1308,7 @@ public class Menu
 	}
 
 	protected static void paintWireFrames(Graphics g, int offsetX, int offsetY) {
-		int color = 3653595;
-		g.setColor(color);
+		g.setColor(3653595);
 		int distance = 30;
 		// concentric arcs rotating in alternating directions
 		for (int i = 0; i < 360 / distance; i++) {
@@ -1915,7 +1908,7 @@ public class Menu
 			{
 				// Only creep types with kills get a row, so rows close up with no gaps. Mode 0
 				// shows kill counts and mode 1 shows scores.
-				numberString = Game.createNumberString((int) Game.killedCreepsArray[i] + "");
+				numberString = Game.createNumberString(Game.killedCreepsArray[i] + "");
 				scoreString = Game.createNumberString(Game.scores[i] + "");
 				Game.creepsSprites[i].setPosition(statsKillsBox[0] + 2, curY - currentScrollY);
 				Game.creepsSprites[i].paint(g);
@@ -2514,11 +2507,11 @@ public class Menu
 	}
 
 
-    protected static void paintShowPortrait(Graphics g, boolean maskSpecial) {
+    protected static void paintShowPortrait(Graphics g, boolean alwaysShowTitle) {
         currentTextField = TEXT_AREAS[TEXT_AREA_MENU_BOTTOM_BOX];
 
         Setup.prepareString(Setup.strings[164], 1);
-        if (maskSpecial) {
+        if (alwaysShowTitle) {
             paintTitleString(g, Setup.strings[164]);
         } else if (Game.currentLevel > 0) {
             paintTitleString(g, Setup.strings[164]);
@@ -2531,8 +2524,7 @@ public class Menu
         int maxTicks = 15;
         int percentage = Game.getPercentOf(maxTicks, Math.min(ticksSinceTransitionEnd, maxTicks));
         int distance = Game.getPercent(Main.SCREEN_WIDTH >> 1, percentage);
-        percentage = 0;
-        SCROLL_BOXES = percentage != 0;
+        SCROLL_BOXES = false;
         currentPortraitSprite.setPosition((Main.SCREEN_WIDTH >> 1) - (currentPortraitSprite.width >> 1),
                 TEXT_AREAS[TEXT_AREA_MENU_BOTTOM_BOX][1] - currentPortraitSprite.height);
         currentPortraitSprite.paint(g);
@@ -2855,14 +2847,14 @@ public class Menu
                         unloadMenuSprites();
 
                         // show the loading state while the ingame sprites load
-                        int nextState = currentMenuState;
+                        int savedState = currentMenuState;
                         currentMenuState = STATE_MENU_GENERAL_LOAD;
                         Main.currentLoadings = 0;
                         // destLoadings is the number of chunks the loader is expected to report,
                         // which drives the loading progress display.
                         Main.destLoadings = Setup.CHUNK_GENERAL_INGAME_UNLOADABLE.length;
                         Game.loadReloadableSprites();
-                        currentMenuState = nextState;
+                        currentMenuState = savedState;
 
                         Game.changeGameState(Game.GAME_STATE_START);
                         // Starting level 0 saves progression immediately so a saved game exists
@@ -2894,7 +2886,7 @@ public class Menu
                         Game.arrangeText(Setup.strings[currentPortrait + 151 - 1], 0, TEXT_AREA_MENU_BOTTOM_BOX);
 
                         // show the loading state while the portrait loads
-                        int nextState = currentMenuState;
+                        int savedState = currentMenuState;
                         currentMenuState = STATE_MENU_GENERAL_LOAD;
                         Main.currentLoadings = 0;
                         Main.destLoadings = Setup.CHUNK_P2.length;
@@ -2902,7 +2894,7 @@ public class Menu
                         // - 1.
                         Setup.loadChunk(Setup.RES_CHUNK_P1 + currentPortrait - 1);
                         currentPortraitSprite = Setup.getSprite(Setup.RES_portrait);
-                        currentMenuState = nextState;
+                        currentMenuState = savedState;
 
                     }
                     break;
@@ -2991,12 +2983,12 @@ public class Menu
                         if (lastMenuState != STATE_MENU_OFFSCREEN) {
                             unloadMenuSprites();
 
-                            int nextState = currentMenuState;
+                            int savedState = currentMenuState;
                             currentMenuState = STATE_MENU_GENERAL_LOAD;
                             Main.currentLoadings = 0;
                             Main.destLoadings = Setup.CHUNK_GENERAL_INGAME_UNLOADABLE.length;
                             Game.loadReloadableSprites();
-                            currentMenuState = nextState;
+                            currentMenuState = savedState;
                         }
                     }
                     break;
@@ -3019,12 +3011,12 @@ public class Menu
                     case STATE_MENU_OFFSCREEN: {
                         Game.unloadReloadables();
 
-                        int nextState = currentMenuState;
+                        int savedState = currentMenuState;
                         currentMenuState = STATE_MENU_GENERAL_LOAD;
                         Main.currentLoadings = 0;
                         Main.destLoadings = Setup.CHUNK_MENU.length;
                         reloadMenuSprites();
-                        currentMenuState = nextState;
+                        currentMenuState = savedState;
 
                         // Particles are kept while paused so the game scene looks the same on
                         // resume.
@@ -3051,12 +3043,12 @@ public class Menu
                 if (currentMenuState == STATE_MENU_INGAME_PAUSE && pendingMenuState != STATE_MENU_OFFSCREEN) {
                     Game.unloadReloadables();
 
-                    int nextState = currentMenuState;
+                    int savedState = currentMenuState;
                     currentMenuState = STATE_MENU_GENERAL_LOAD;
                     Main.currentLoadings = 0;
                     Main.destLoadings = Setup.CHUNK_MENU.length;
                     reloadMenuSprites();
-                    currentMenuState = nextState;
+                    currentMenuState = savedState;
                 }
 
                 // lastMenuState lets the next transition know where the previous one came from, as
