@@ -47,7 +47,6 @@ public class GameThread extends Thread implements SurfaceHolder.Callback,
 			while (canvas == null) {
 				canvas = surfaceView.getHolder().lockCanvas();
 			}
-			int height = canvas.getHeight();
 			view.onDraw(canvas);
 		} finally {
 			// The canvas is posted even if onDraw throws, so the surface is not left locked.
@@ -74,8 +73,6 @@ public class GameThread extends Thread implements SurfaceHolder.Callback,
 	public void surfaceCreated(SurfaceHolder holder) {
 		Main.logMessage("surface Created()");
 
-		// The thread can only start once, but the surface may be
-		// created again.
 		if (!threadStarted) {
 			// A Thread may only be started once; the flag stops a recreated surface from starting
 			// it again and throwing.

@@ -313,7 +313,7 @@ public class MainCanvas
         int screenY = Main.SCREEN_HEIGHT;
         if (OurTouchbar!=null){
         Setup.playVibra(50);
-        // Each of the 8 columns is a quarter-width cell; row height is 60, or 40 and 80 for 240
+        // Each of the 8 columns is a eighth-width cell; row height is 60, or 40 and 80 for 240
         // and 480 pixel wide bars.
         int y_resolution = 60;
         int x_resolution = OurTouchbar.getWidth() / 8;
@@ -327,29 +327,29 @@ public class MainCanvas
             }
 
         // Only the two rows of the bar count; y on its bottom edge would give row 2.
-        if (((y)>=((int)screenY) && ((y) <((int)screenY + y_resolution*2 ))))
+        if (((y)>=(screenY) && ((y) <(screenY + y_resolution*2 ))))
         {                                     
             // Index is column plus row times 8, for example x in column 3 of row 1 gives 11; it
             // selects a key code from the active map.
-            int touchIdx = ((x) / (x_resolution)) +  (((y) - (int)screenY)/ y_resolution <<3);
+            int touchIdx = ((x) / (x_resolution)) +  (((y) - screenY)/ y_resolution <<3);
             if (swithTOUCHBAR)
                 {
-                   final int[] enterMap = {    -6,
+                   final int[] keyMap = {    -6,
                                                             49, 50, 51, 52, 53, 17,
                   -7,-8,
                    54, 55, 56, 57, 48, 18, 0
                                      };
-        touchIdx =   enterMap[touchIdx];
+        touchIdx =   keyMap[touchIdx];
                 }
                 else
                      {
-                    final int[] enterMap = {-6, -6, 50, 50,
+                    final int[] keyMap = {-6, -6, 50, 50,
                     0, 0,-7,-7,
                   52,52,56,56,
                   54,54,
                    53,53,
                   };
-        touchIdx =   enterMap[touchIdx];
+        touchIdx =   keyMap[touchIdx];
         }
         
             

@@ -27,7 +27,7 @@ public class Particle {
 	static final int PARTICLE_ENTRAMCE_FX = 8;
 	static final int PARTICLE_SPLASH_YELLOW = 9;
 	static final int PARTICLE_SPLASH_WHITE = 10;
-	static final int PARTICLE_SPLASH_RED = 11;
+	static final int PARTICLE_SPLASH_GREEN = 11;
 	static final int PARTICLE_DOOR_DEBRIS = 12;
 	static final int PARTICLE_TRAIL_WHITE = 13;
 	static final int PARTICLE_TRAIL_WHITE_STILL = 14;
@@ -389,7 +389,7 @@ public class Particle {
 				allParticle[nextAvailableParticle][INDEX_RANDOM] = (Math.abs(Main.random.nextInt())%500)+500;
 				allParticle[nextAvailableParticle][INDEX_POSX] = (allParticle[nextAvailableParticle][INDEX_POSX_FIXED] >> 8) - 128;
 				allParticle[nextAvailableParticle][INDEX_POSY] = allParticle[nextAvailableParticle][INDEX_POSY_FIXED] >> 8;
-			} else if(type == PARTICLE_SPLASH_YELLOW || type == PARTICLE_SPLASH_WHITE || type == PARTICLE_SPLASH_RED){
+			} else if(type == PARTICLE_SPLASH_YELLOW || type == PARTICLE_SPLASH_WHITE || type == PARTICLE_SPLASH_GREEN){
 				allParticle[nextAvailableParticle][INDEX_LIFETIME] = 20;
 				allParticle[nextAvailableParticle][INDEX_POSX_FIXED] = posX<<8;
 				allParticle[nextAvailableParticle][INDEX_POSY_FIXED] = posY<<8;
@@ -515,7 +515,7 @@ public class Particle {
 					runParticles[i][INDEX_VEL_Y_FIXED] = (restingPlacePosY + runParticles[i][INDEX_VEL_Y_FIXED])>>1;
 					runParticles[i][INDEX_POSX_FIXED] += runParticles[i][INDEX_VEL_X_FIXED]; 
 					runParticles[i][INDEX_POSY_FIXED] += runParticles[i][INDEX_VEL_Y_FIXED];
-				} else if(type == PARTICLE_SPLASH_YELLOW || type == PARTICLE_SPLASH_WHITE || type == PARTICLE_SPLASH_RED){
+				} else if(type == PARTICLE_SPLASH_YELLOW || type == PARTICLE_SPLASH_WHITE || type == PARTICLE_SPLASH_GREEN){
 					runParticles[i][INDEX_POSX_FIXED] += runParticles[i][INDEX_VEL_X_FIXED];
 					runParticles[i][INDEX_POSY_FIXED] += runParticles[i][INDEX_VEL_Y_FIXED];
 				} else if(type == PARTICLE_TRAIL_WHITE){
@@ -757,7 +757,7 @@ public class Particle {
 					} 
 					g.setColor(color_WHITE[colorIndex]);
 					g.drawLine(tempX, tempY, tempX, tempY);
-				} else if(type == PARTICLE_SPLASH_RED){
+				} else if(type == PARTICLE_SPLASH_GREEN){
 					int colorIndex = Game.curFrame - paintParticles[i][INDEX_SPAWNFRAME];
 					if(colorIndex > color_GREEN.length - 1){
 						colorIndex = color_GREEN.length - 1;

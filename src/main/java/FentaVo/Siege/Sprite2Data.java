@@ -257,7 +257,7 @@ final class Sprite2Data {
                     }
                 }
                 // A per-frame collision rect overrides the default one.
-                this.collisionBoxes[frame] = (short[]) (collRect != null ? collRect : defaultCollision);
+                this.collisionBoxes[frame] = collRect != null ? collRect : defaultCollision;
             }
 
             // Indexed sheets carry a single image with frame 0; later frames have no PNG data.

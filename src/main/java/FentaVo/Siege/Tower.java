@@ -235,13 +235,11 @@ public class Tower {
 						}
 						if( allTowers[i][INDEX_ACTIVE_WEAPON_ID] == -1 ) {
 							if( target != -1 ) {
-								int id = -1;
 								if( allTowers[i][INDEX_TYPE] == TOWER_LIGHTENING_LARGE ) {
 									// The large lightning beam starts at a sprite reference point
 									// chosen by the current turret angle instead of at the tower
 									// center.
-									id = Tower.allTowers[i][INDEX_ANGLE];
-									short[] rp = Game.tower_Rot_lightning.sprite2Data.refPoints[id];
+									short[] rp = Game.tower_Rot_lightning.sprite2Data.refPoints[Tower.allTowers[i][INDEX_ANGLE]];
 									Tower.allTowers[i][INDEX_ACTIVE_WEAPON_ID] = Weapon.createWeapon(towerWeapons[Tower.allTowers[i][INDEX_TYPE]-101],
 											allTowers[i][INDEX_POSX] + rp[0],
 											allTowers[i][INDEX_POSY] + rp[1],

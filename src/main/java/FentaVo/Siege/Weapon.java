@@ -269,7 +269,7 @@ public class Weapon
 							} 
 							else if (type == WEAPON_AIR_SMALL || type == WEAPON_AIR_LARGE)
 							{
-								Particle.addSplashParticles(Particle.PARTICLE_SPLASH_RED, allWeapons[i][INDEX_POSX], allWeapons[i][INDEX_POSY]);
+								Particle.addSplashParticles(Particle.PARTICLE_SPLASH_GREEN, allWeapons[i][INDEX_POSX], allWeapons[i][INDEX_POSY]);
 							}
 							allWeapons[i][INDEX_TYPE] = -1;
 						} else if (allWeapons[i][INDEX_TYPE] == WEAPON_MISSILE_LARGE) //add smoke trail
