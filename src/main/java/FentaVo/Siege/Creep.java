@@ -49,7 +49,7 @@ public class Creep {
 		PROFILE_STD_GENERIC_DAMAGE = 3,
 		PROFILE_STD_AIRBLAST_DAMAGE = 4,
 		PROFILE_STD_ICE_DAMAGE = 5,
-		PROFILE_STD_LIGHTING_DAMAGE = 6;
+		PROFILE_STD_LIGHTNING_DAMAGE = 6;
 
 	/**
 	* Constructor for creeps
@@ -559,10 +559,10 @@ public class Creep {
 					finalDamage = Game.getPercent(finalDamage, creepProfiles[currentType][PROFILE_STD_ICE_DAMAGE]);
 					break;
 				case Tower.ELEMENT_LIGHTNING:
-					finalDamage = Game.getPercent(finalDamage, creepProfiles[currentType][PROFILE_STD_LIGHTING_DAMAGE]);
+					finalDamage = Game.getPercent(finalDamage, creepProfiles[currentType][PROFILE_STD_LIGHTNING_DAMAGE]);
 					break;
 				case Tower.ELEMENT_LIGHTNING2:
-					finalDamage = Game.getPercent(finalDamage, creepProfiles[currentType][PROFILE_STD_LIGHTING_DAMAGE]);
+					finalDamage = Game.getPercent(finalDamage, creepProfiles[currentType][PROFILE_STD_LIGHTNING_DAMAGE]);
 					break;
 				case Tower.ELEMENT_GENERIC:
 					finalDamage = Game.getPercent(finalDamage, creepProfiles[currentType][PROFILE_STD_GENERIC_DAMAGE]);

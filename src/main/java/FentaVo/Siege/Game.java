@@ -1128,7 +1128,7 @@ public class Game {
 			paintEntranceEffect = false;
 			if (curFrame - entranceEffectFrame > 30) {
 				entranceEffectFrame = curFrame;
-				Particle.addParticle(Particle.PARTICLE_ENTRAMCE_FX, locator[0] << tileShift,
+				Particle.addParticle(Particle.PARTICLE_ENTRANCE_FX, locator[0] << tileShift,
 						(locator[1] << tileShift) + (tileHeight >> 1), 0, true, -1, -1);
 			}
 		}

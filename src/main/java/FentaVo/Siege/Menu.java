@@ -245,7 +245,7 @@ public class Menu
 
 	protected static final int NPC_MISSILE = 2;
 
-	protected static final int NPC_LIGHTING = 3;
+	protected static final int NPC_LIGHTNING = 3;
 
 	protected static final int NPC_AIR = 4;
 

@@ -24,7 +24,7 @@ public class Particle {
 	static final int PARTICLE_CREDIT_EFFECT = 5;
 	static final int PARTICLE_CREDIT_1 = 6;
 	static final int PARTICLE_BUBBLE = 7;
-	static final int PARTICLE_ENTRAMCE_FX = 8;
+	static final int PARTICLE_ENTRANCE_FX = 8;
 	static final int PARTICLE_SPLASH_YELLOW = 9;
 	static final int PARTICLE_SPLASH_WHITE = 10;
 	static final int PARTICLE_SPLASH_GREEN = 11;
@@ -450,7 +450,7 @@ public class Particle {
 			
 			// The lifetime of 30 keeps the tick count below the 31 entries of color_ENTRANCE_FX,
 			// which the painter indexes without a clamp.
-			if(type == PARTICLE_ENTRAMCE_FX){
+			if(type == PARTICLE_ENTRANCE_FX){
 				allParticleBottom[nextAvailableParticleBottom][INDEX_LIFETIME] = 30;
 			} 
 			nextAvailableParticleBottom++;
@@ -818,7 +818,7 @@ public class Particle {
 					}
 					
 					bubbles.paint(g);
-				} else if(type == PARTICLE_ENTRAMCE_FX){
+				} else if(type == PARTICLE_ENTRANCE_FX){
 					// No clamp here. This relies on the lifetime of 30 set in addParticle.
 					int ticks = Game.curFrame-paintParticles[i][INDEX_SPAWNFRAME];
 					g.setColor(color_ENTRANCE_FX[ticks]);

@@ -136,7 +136,7 @@ public class Setup {
 	static final short lan_tt_ZONE_ARMOUR = 105;
 	static final short lan_tt_ZONE_AIR = 106;
 	static final short lan_tt_ZONE_ICE = 107;
-	static final short lan_tt_ZONE_LIGHTENING = 108;
+	static final short lan_tt_ZONE_LIGHTNING = 108;
 	static final short lan_tt_ZONE_DOOR = 109;
 	static final short lan_descr_eels = 110;
 	static final short lan_descr_jellyF = 111;
@@ -1016,7 +1016,7 @@ public class Setup {
 				start = s.indexOf(newLine, currentPos) + 1;
 				currentPos = s.indexOf(newLine, start + 1) - 1;
 				end = currentPos;
-				Creep.creepProfiles[type][Creep.PROFILE_STD_LIGHTING_DAMAGE] = Integer
+				Creep.creepProfiles[type][Creep.PROFILE_STD_LIGHTNING_DAMAGE] = Integer
 						.parseInt(s.substring(start, end));
 
 			}

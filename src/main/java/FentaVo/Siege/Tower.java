@@ -19,8 +19,8 @@ public class Tower {
 	protected final static int TOWER_LASER_LARGE = 107;
 	protected final static int TOWER_MISSILE_SMALL = 108;
 	protected final static int TOWER_MISSILE_LARGE = 109;
-	protected final static int TOWER_LIGHTENING_SMALL = 110;
-	protected final static int TOWER_LIGHTENING_LARGE = 111;
+	protected final static int TOWER_LIGHTNING_SMALL = 110;
+	protected final static int TOWER_LIGHTNING_LARGE = 111;
 	protected final static int TOWER_AIR_SMALL = 112;
 	protected final static int TOWER_AIR_LARGE = 113;
 	protected final static int TOWER_ICE_SMALL = 114;
@@ -85,8 +85,8 @@ public class Tower {
 		towerSizes[TOWER_LASER_LARGE-101] = SIZE_TOWER_LARGE;
 		towerSizes[TOWER_MISSILE_SMALL-101] = SIZE_TOWER_SMALL;
 		towerSizes[TOWER_MISSILE_LARGE-101] = SIZE_TOWER_LARGE;
-		towerSizes[TOWER_LIGHTENING_SMALL-101] = SIZE_TOWER_SMALL;
-		towerSizes[TOWER_LIGHTENING_LARGE-101] = SIZE_TOWER_LARGE;
+		towerSizes[TOWER_LIGHTNING_SMALL-101] = SIZE_TOWER_SMALL;
+		towerSizes[TOWER_LIGHTNING_LARGE-101] = SIZE_TOWER_LARGE;
 		towerSizes[TOWER_AIR_SMALL-101] = SIZE_TOWER_SMALL;
 		towerSizes[TOWER_AIR_LARGE-101] = SIZE_TOWER_LARGE;
 		towerSizes[TOWER_ICE_SMALL-101] = SIZE_TOWER_SMALL;
@@ -103,8 +103,8 @@ public class Tower {
 		towerWeapons[TOWER_LASER_LARGE-101] = 5;
 		towerWeapons[TOWER_MISSILE_SMALL-101] = 6;
 		towerWeapons[TOWER_MISSILE_LARGE-101] = 7;
-		towerWeapons[TOWER_LIGHTENING_SMALL-101] = 8;
-		towerWeapons[TOWER_LIGHTENING_LARGE-101] = 9;
+		towerWeapons[TOWER_LIGHTNING_SMALL-101] = 8;
+		towerWeapons[TOWER_LIGHTNING_LARGE-101] = 9;
 		towerWeapons[TOWER_AIR_SMALL-101] = 10;
 		towerWeapons[TOWER_AIR_LARGE-101] = 11;
 		towerWeapons[TOWER_ICE_SMALL-101] = 12;
@@ -117,8 +117,8 @@ public class Tower {
 		towerDamageSimplified[TOWER_LASER_LARGE-101] = 2;
 		towerDamageSimplified[TOWER_MISSILE_SMALL-101] = 2;
 		towerDamageSimplified[TOWER_MISSILE_LARGE-101] = 4;
-		towerDamageSimplified[TOWER_LIGHTENING_SMALL-101] = 3;
-		towerDamageSimplified[TOWER_LIGHTENING_LARGE-101] = 5;
+		towerDamageSimplified[TOWER_LIGHTNING_SMALL-101] = 3;
+		towerDamageSimplified[TOWER_LIGHTNING_LARGE-101] = 5;
 		towerDamageSimplified[TOWER_AIR_SMALL-101] = 4;
 		towerDamageSimplified[TOWER_AIR_LARGE-101] = 5;
 		towerDamageSimplified[TOWER_ICE_SMALL-101] = 4;
@@ -172,8 +172,8 @@ public class Tower {
 					(allTowers[i][INDEX_TYPE] == TOWER_LASER_LARGE) ||
 					(allTowers[i][INDEX_TYPE] == TOWER_LASER_SMALL_1) ||
 					(allTowers[i][INDEX_TYPE] == TOWER_LASER_SMALL_2) ||
-					(allTowers[i][INDEX_TYPE] == TOWER_LIGHTENING_LARGE) ||
-					(allTowers[i][INDEX_TYPE] == TOWER_LIGHTENING_SMALL)) {
+					(allTowers[i][INDEX_TYPE] == TOWER_LIGHTNING_LARGE) ||
+					(allTowers[i][INDEX_TYPE] == TOWER_LIGHTNING_SMALL)) {
 					target = Main.game.targetCreep(
 							allTowers[i][INDEX_POSX] + (towerSizes[allTowers[i][INDEX_TYPE]-101] >> 1),
 							allTowers[i][INDEX_POSY] + (towerSizes[allTowers[i][INDEX_TYPE]-101] >> 1),
@@ -213,8 +213,8 @@ public class Tower {
 					case TOWER_LASER_LARGE:
 					case TOWER_LASER_SMALL_1:
 					case TOWER_LASER_SMALL_2:
-					case TOWER_LIGHTENING_LARGE:
-					case TOWER_LIGHTENING_SMALL:
+					case TOWER_LIGHTNING_LARGE:
+					case TOWER_LIGHTNING_SMALL:
 					case TOWER_ICE_LARGE:
 					case TOWER_ICE_SMALL:
 						// drop the active weapon once the target changed, died or got lost
@@ -222,8 +222,8 @@ public class Tower {
 							((target != allTowers[i][INDEX_LAST_TARGET]) || Game.creeps[allTowers[i][INDEX_LAST_TARGET]].killed))
 							|| (target == -1)) {
 							if( allTowers[i][INDEX_ACTIVE_WEAPON_ID] != -1 ) {
-								if(( allTowers[i][INDEX_TYPE] == TOWER_LIGHTENING_SMALL) ||
-										( allTowers[i][INDEX_TYPE] == TOWER_LIGHTENING_LARGE) ) {
+								if(( allTowers[i][INDEX_TYPE] == TOWER_LIGHTNING_SMALL) ||
+										( allTowers[i][INDEX_TYPE] == TOWER_LIGHTNING_LARGE) ) {
 									// A lightning weapon owns an entry in Particle.lightning, and
 									// that entry must be freed before the weapon slot is cleared,
 									// because the lookup reads the weapon's lightning id.
@@ -235,7 +235,7 @@ public class Tower {
 						}
 						if( allTowers[i][INDEX_ACTIVE_WEAPON_ID] == -1 ) {
 							if( target != -1 ) {
-								if( allTowers[i][INDEX_TYPE] == TOWER_LIGHTENING_LARGE ) {
+								if( allTowers[i][INDEX_TYPE] == TOWER_LIGHTNING_LARGE ) {
 									// The large lightning beam starts at a sprite reference point
 									// chosen by the current turret angle instead of at the tower
 									// center.
@@ -247,7 +247,7 @@ public class Tower {
 											allTowers[i][INDEX_DAMAGE] * (allTowers[i][INDEX_BOOST]+1),
 											allTowers[i][INDEX_ELEMENT],
 											5, SPLASH_RADIUS_LARGE, i);
-								} else if( allTowers[i][INDEX_TYPE] == TOWER_LIGHTENING_SMALL ) {
+								} else if( allTowers[i][INDEX_TYPE] == TOWER_LIGHTNING_SMALL ) {
 									Tower.allTowers[i][INDEX_ACTIVE_WEAPON_ID] = Weapon.createWeapon(towerWeapons[Tower.allTowers[i][INDEX_TYPE]-101],
 											allTowers[i][INDEX_POSX] + (towerSizes[allTowers[i][INDEX_TYPE]-101]>>1),
 											allTowers[i][INDEX_POSY] + (towerSizes[allTowers[i][INDEX_TYPE]-101]>>1),
@@ -454,10 +454,10 @@ public class Tower {
 		case TOWER_MISSILE_SMALL:
 			allTowers[nextAvailableTower][INDEX_ELEMENT] = ELEMENT_GENERIC;
 			break;
-		case TOWER_LIGHTENING_SMALL:
+		case TOWER_LIGHTNING_SMALL:
 			allTowers[nextAvailableTower][INDEX_ELEMENT] = ELEMENT_LIGHTNING;
 			break;
-		case TOWER_LIGHTENING_LARGE:
+		case TOWER_LIGHTNING_LARGE:
 			allTowers[nextAvailableTower][INDEX_ELEMENT] = ELEMENT_LIGHTNING2;
 			break;
 		case TOWER_MASK_OF_LIFE:
@@ -509,7 +509,7 @@ public class Tower {
 				Game.tower_Small_turrents.setFrame(2);
 				Game.tower_Small_turrents.setPosition(x, y);
 				Game.tower_Small_turrents.paint(g);
-			} else if( type == TOWER_LIGHTENING_SMALL ) {
+			} else if( type == TOWER_LIGHTNING_SMALL ) {
 				Game.tower_Small_turrents.setFrame(3);
 				Game.tower_Small_turrents.setPosition(x, y);
 				Game.tower_Small_turrents.paint(g);
@@ -542,7 +542,7 @@ public class Tower {
 				Game.tower_Rot_air.paintRotated(g,
 						(towerArrayPos != -1) ? allTowers[towerArrayPos][INDEX_ANGLE] : 0,
 								32);
-			} else if( type == TOWER_LIGHTENING_LARGE ) {
+			} else if( type == TOWER_LIGHTNING_LARGE ) {
 				Game.tower_Platforms.setPosition(x, y);
 				Game.tower_Platforms.paint(g);
 				Game.tower_Rot_lightning.setPosition(x, y);
@@ -634,8 +634,8 @@ public class Tower {
 			int tnum = Weapon.allWeapons[allTowers[markedTower][INDEX_ACTIVE_WEAPON_ID]][Weapon.INDEX_TYPE];
 			// Weapon types 8 and 9 are the ones towerWeapons assigns to the small and large
 			// lightning towers, so only these hold a lightning particle that must be released too.
-			if(( tnum==Weapon.WEAPON_LIGHTENING_LARGE ) ||
-			( tnum==Weapon.WEAPON_LIGHTENING_SMALL ) ) {
+			if(( tnum==Weapon.WEAPON_LIGHTNING_LARGE ) ||
+			( tnum==Weapon.WEAPON_LIGHTNING_SMALL ) ) {
 				Particle.lightning[Weapon.allWeapons[allTowers[markedTower][INDEX_ACTIVE_WEAPON_ID]][Weapon.INDEX_LIGHTNING_ID]][Particle.LIGHTNING_TYPE] = -1;
 			}
 			Weapon.allWeapons[allTowers[markedTower][INDEX_ACTIVE_WEAPON_ID]][Weapon.INDEX_TYPE] = -1;

@@ -11,8 +11,8 @@ public class Weapon
 	static final int WEAPON_LASER_LARGE = 5;
 	static final int WEAPON_MISSILE_SMALL = 6;
 	static final int WEAPON_MISSILE_LARGE = 7;
-	static final int WEAPON_LIGHTENING_SMALL = 8;
-	static final int WEAPON_LIGHTENING_LARGE = 9;
+	static final int WEAPON_LIGHTNING_SMALL = 8;
+	static final int WEAPON_LIGHTNING_LARGE = 9;
 	static final int WEAPON_AIR_SMALL = 10;
 	static final int WEAPON_AIR_LARGE = 11;
 	static final int WEAPON_ICE_SMALL = 12;
@@ -98,7 +98,7 @@ public class Weapon
 		int currentArrayPos = nextAvailableWeapon;
 		
 		//slot still holds a lightning weapon, delete it
-		if (allWeapons[currentArrayPos][INDEX_TYPE] == WEAPON_LIGHTENING_LARGE || allWeapons[currentArrayPos][INDEX_TYPE] == WEAPON_LIGHTENING_SMALL)
+		if (allWeapons[currentArrayPos][INDEX_TYPE] == WEAPON_LIGHTNING_LARGE || allWeapons[currentArrayPos][INDEX_TYPE] == WEAPON_LIGHTNING_SMALL)
 		{
 			//delete particle, weapon and active_weapon_id of that weapon and tower
 			int towerID = allWeapons[currentArrayPos][INDEX_OWNER];
@@ -130,13 +130,13 @@ public class Weapon
 		
 		
 		//create new lightning particle if lightning weapon
-		if (type == WEAPON_LIGHTENING_SMALL)
+		if (type == WEAPON_LIGHTNING_SMALL)
 		{
 			// Lightning reads the target creep here, so creepTarget must index a non-null creep at
 			// creation time.
 			allWeapons[currentArrayPos][INDEX_LIGHTNING_ID] = Particle.addLightning(1, posX, posY, Game.creeps[creepTarget].posX, Game.creeps[creepTarget].posY);
 		}
-		if (type == WEAPON_LIGHTENING_LARGE)
+		if (type == WEAPON_LIGHTNING_LARGE)
 		{
 			allWeapons[currentArrayPos][INDEX_LIGHTNING_ID] = Particle.addLightning(2, posX, posY, Game.creeps[creepTarget].posX, Game.creeps[creepTarget].posY);
 		}
@@ -192,7 +192,7 @@ public class Weapon
 				}
 				//just simulate first frame
 				else if (type == WEAPON_STD_LASER || type == WEAPON_LASER_SMALL_1 || type == WEAPON_LASER_SMALL_2 ||
-						type == WEAPON_ICE_SMALL || type == WEAPON_ICE_LARGE || type == WEAPON_LIGHTENING_SMALL || type == WEAPON_LIGHTENING_LARGE ||
+						type == WEAPON_ICE_SMALL || type == WEAPON_ICE_LARGE || type == WEAPON_LIGHTNING_SMALL || type == WEAPON_LIGHTNING_LARGE ||
 						type == WEAPON_LASER_LARGE)
 				{
 					
@@ -215,12 +215,12 @@ public class Weapon
 					}
 					
 					//lightning weapons: set particle target
-					if (allWeapons[i][INDEX_TYPE] == WEAPON_LIGHTENING_SMALL || allWeapons[i][INDEX_TYPE] == WEAPON_LIGHTENING_LARGE)
+					if (allWeapons[i][INDEX_TYPE] == WEAPON_LIGHTNING_SMALL || allWeapons[i][INDEX_TYPE] == WEAPON_LIGHTNING_LARGE)
 					{
 						Particle.lightning[allWeapons[i][INDEX_LIGHTNING_ID]][Particle.LIGHTNING_POSX4_FIXED] = Game.creeps[allWeapons[i][INDEX_CREEP_TARGET]].posX << 8;
 						Particle.lightning[allWeapons[i][INDEX_LIGHTNING_ID]][Particle.LIGHTNING_POSY4_FIXED] = Game.creeps[allWeapons[i][INDEX_CREEP_TARGET]].posY << 8;
 						
-						if (allWeapons[i][INDEX_TYPE] == WEAPON_LIGHTENING_LARGE)
+						if (allWeapons[i][INDEX_TYPE] == WEAPON_LIGHTNING_LARGE)
 						{
 							int towerAngle = Tower.allTowers[allWeapons[i][INDEX_OWNER]][Tower.INDEX_ANGLE];
 							short[] refPoint = Game.tower_Rot_lightning.sprite2Data.refPoints[towerAngle];
