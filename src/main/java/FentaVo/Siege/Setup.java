@@ -515,7 +515,7 @@ public class Setup {
 	protected static void readLevelCFG() {
 
 		final String newLine = new String(new char[] {
-				(char) '\n' });
+				'\n' });
 		final DataInputStream dis = openResource("level_cfg.txt");
 		final byte[] data = new byte[10000];
 		try {
@@ -771,7 +771,7 @@ public class Setup {
 	private static void loadColors(final String text, final int curLevel) {
 
 		final String newLine = new String(new char[] {
-				(char) '\n' });
+				'\n' });
 		int start,
 		end;
 		int pos = 0;
@@ -815,7 +815,7 @@ public class Setup {
 		int currentPos;
 		final Vector waves = new Vector();
 		final String newLine = new String(new char[] {
-				(char) '\n' });
+				'\n' });
 		currentPos = 0;
 		try {
 			while (true) {
@@ -890,7 +890,7 @@ public class Setup {
 	protected static void readTowerCFG() {
 
 		final String newLine = new String(new char[] {
-				(char) '\n' });
+				'\n' });
 		final DataInputStream dis = openResource("tower_cfg.txt");
 		final byte[] data = new byte[5000];
 		try {
@@ -1062,7 +1062,7 @@ public class Setup {
 	protected static void read_textCFG() {
 
 		final String newLine = new String(new char[] {
-				(char) '\n' });
+				'\n' });
 		final DataInputStream dis = openResource("text_cfg.txt");
 
 		final byte[] data = new byte[2000];
@@ -1551,7 +1551,7 @@ public class Setup {
 	// -----------------------------METHODS FOR MANAGING CHARACTERS AND TEXTS----------------------------------
 
 	public static final int convertByte(final byte number) {
-		return number < 0 ? 256 + (int) number : (int) number;
+		return number < 0 ? 256 + number : number;
 
 	}
 
@@ -1717,7 +1717,7 @@ public class Setup {
 		Vector vector = new Vector();
 		Vector sprache = new Vector();
 		final String newLine = new String(new char[] {
-				(char) '\n' });
+				'\n' });
 		// READ OUT LANG FILE
 		final InputStream is = instance.getResourceAsStream("/" + langFile);
 		final DataInputStream dis = new DataInputStream(is);
