@@ -313,7 +313,7 @@ public class MainCanvas
         int screenY = Main.SCREEN_HEIGHT;
         if (OurTouchbar!=null){
         Setup.playVibra(50);
-        // Each of the 8 columns is a eighth-width cell; row height is 60, or 40 and 80 for 240
+        // Each of the 8 columns is an eighth-width cell; row height is 60, or 40 and 80 for 240
         // and 480 pixel wide bars.
         int y_resolution = 60;
         int x_resolution = OurTouchbar.getWidth() / 8;
